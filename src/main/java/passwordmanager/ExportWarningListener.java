@@ -1,0 +1,38 @@
+package passwordmanager;
+
+import java.awt.ItemSelectable;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+import javax.swing.JOptionPane;
+
+/**
+ * Warns that the actual passwords will be included in the exported data
+ * when the include passwords box is checked.
+ */
+
+final class ExportWarningListener implements ItemListener {
+    ExportDialog owner;
+    private ExportDialog panel;
+
+    ExportWarningListener(ExportDialog panel) {
+        this.panel = panel;
+    }
+
+    /**
+     * When the include passwords checkbox becomes checked, a warning
+     * message is displayed.
+     */
+
+    public final void itemStateChanged(ItemEvent e) {
+        ItemSelectable item;
+        String msg;
+        item = e.getItemSelectable();
+        if (item == panel.passwordBox) {
+            if (panel.passwordBox.isSelected()) {
+                msg = panel.translator.translate("passwordExportWarningMsg");
+                JOptionPane.showMessageDialog(owner, msg, panel.translator.translate("applicationName"), JOptionPane.WARNING_MESSAGE);
+            }
+        }
+    }
+}

@@ -91,8 +91,8 @@ public final class ActionCommandListener
       }
       if (found == false) {
         JOptionPane.showMessageDialog(controller.frame,
-                                      controller.strings.get("noMatchFound") + " [" + searchString + "]."
-                                      , controller.strings.get("applicationName"),
+                                      controller.strings.getString("noMatchFound") + " [" + searchString + "]."
+                                      , controller.strings.getString("applicationName"),
                                       JOptionPane.WARNING_MESSAGE);
 
       }
@@ -113,7 +113,7 @@ public final class ActionCommandListener
       String value = controller.searchField.getText();
       String category = (String) controller.categoryCombo.getSelectedItem();
       if (category != null) {
-        if (category.equals(controller.strings.get("editCategory"))) {
+        if (category.equals(controller.strings.getString("editCategory"))) {
           controller.categoryCombo.setSelectedIndex(0);
           category = (String) controller.categoryCombo.getSelectedItem();
         }
@@ -141,7 +141,7 @@ public final class ActionCommandListener
       JComboBox cb = (JComboBox) ae.getSource();
       String category = (String) cb.getSelectedItem();
       if (category != null) {
-        if (category.equals(controller.strings.get("editCategory"))) { // open dialog
+        if (category.equals(controller.strings.getString("editCategory"))) { // open dialog
           CategoryDialog dialog = new CategoryDialog(controller.frame);
           dialog.setVisible(true);
 
@@ -166,13 +166,13 @@ public final class ActionCommandListener
         controller.frame.controller.inactivityTimer.stop();
       }
       String cat = (String) controller.categoryCombo.getSelectedItem();
-      if (cat != null && cat.equals(controller.strings.get("editCategory"))) {
+      if (cat != null && cat.equals(controller.strings.getString("editCategory"))) {
         cat = controller.allValue;
       }
       JComboBox cb = (JComboBox) ae.getSource();
       String field = (String) cb.getSelectedItem();
       if (cat != null) {
-        if (cat.equals(controller.strings.get("editCategory"))) { // open dialog
+        if (cat.equals(controller.strings.getString("editCategory"))) { // open dialog
           CategoryDialog dialog = new CategoryDialog(controller.frame);
           dialog.setVisible(true);
         }

@@ -28,8 +28,8 @@ public final class ActionHandler
       if (owner.rowSelection.equals(owner.selectedRowsCommand)) {
         int selectedrows = owner.frame.mainPanel.recordTable.getSelectedRowCount();
         if (selectedrows == 0) {
-          JOptionPane.showMessageDialog(owner.frame, owner.translator.get("noRecordsForExport"),
-                                        owner.translator.get("applicationName"),
+          JOptionPane.showMessageDialog(owner.frame, owner.translator.getString("noRecordsForExport"),
+                                        owner.translator.getString("applicationName"),
                                         JOptionPane.WARNING_MESSAGE);
           return;
         }

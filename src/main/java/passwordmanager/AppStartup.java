@@ -95,7 +95,6 @@ public final class AppStartup {
 	public static String backupSuffix3 = "_bak_v3";
 
 	public final void initLookAndFeel() {
-		AppContext.sync();
 
 		Messages s = Messages.getInstance();
 		IniFile i = new IniFile(appDataPath + ".passwordmanager.ini");
@@ -267,7 +266,7 @@ public final class AppStartup {
 		resetData(r);
 
 		i.setValue("DATA MANAGER", "FILE NAME", startupFile);
-		FileLoader.loading = true;
+		FileLoader.autoOpen = true;
 		dirty = false;
 		new FileLoader(r, startupFile, fileController);
 	}
@@ -309,7 +308,6 @@ public final class AppStartup {
 		i.setValue("DATA MANAGER", "DIVIDER LOCATION", Integer
 				.toString(dm.mainPanel.splitPane.getDividerLocation()));
 
-		AppContext.sync();
 		System.exit(0);
 	}
 
@@ -333,12 +331,12 @@ public final class AppStartup {
 
 			if(currentFileName.equals("<New File>") == false)
 	{
-		dm.mainPanel.removeRecordById(lastFile);
+		dm.mainPanel.saveFile(lastFile);
 	  needsSave = false;
 	}
 	else
 	{
-		FileController.saveCurrent(dm);
+		FileController.saveFileAs(dm);
 	}
 
 			return false;
@@ -374,7 +372,7 @@ public final class AppStartup {
 
        dm.menuBar.refresh();
 
-       FileController.modified = false;
+       FileController.toolbarShown = false;
 
        dm.mainPanel.reloadFilterItems();
 

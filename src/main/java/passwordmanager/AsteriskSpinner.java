@@ -2,7 +2,7 @@ package passwordmanager;
 
 final class AsteriskSpinner implements Runnable {
 
-  private boolean running;
+  private volatile boolean running = true;
 
   public AsteriskSpinner(String label) {
         
@@ -11,8 +11,6 @@ final class AsteriskSpinner implements Runnable {
   } // end method
 
   public final void run() {
-
-    this.running = true;
 
     while (this.running) {
 

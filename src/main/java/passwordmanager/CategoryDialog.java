@@ -38,7 +38,7 @@ final class CategoryDialog
 		super(owner);
 		this.messages = Messages.getInstance();
 		this.owner = owner;
-		this.setTitle(PasswordFileManager.removeMnemonic(messages.get("category")));
+		this.setTitle(PasswordFileManager.removeMnemonic(messages.getString("category")));
 		this.setSize(300, 400);
 		this.setModal(true);
 		this.setBackground(AppStartup.rowStripeColor);
@@ -76,28 +76,28 @@ final class CategoryDialog
 
 		addButton = new JButton();
 		addButton =
-			PasswordFileManager.setButtonText(addButton, messages.get("add"));
+			PasswordFileManager.setButtonText(addButton, messages.getString("add"));
 		buttonPanel.add(addButton);
 		addButton.addActionListener(this);
 		addButton.setMnemonic(KeyEvent.VK_A);
 
 		editButton = new JButton();
 		editButton =
-			PasswordFileManager.setButtonText(editButton, messages.get("edit"));
+			PasswordFileManager.setButtonText(editButton, messages.getString("edit"));
 		buttonPanel.add(editButton);
 		editButton.addActionListener(this);
 		editButton.setMnemonic(KeyEvent.VK_E);
 
 		deleteButton = new JButton();
 		deleteButton =
-			PasswordFileManager.setButtonText(deleteButton, messages.get("delete"));
+			PasswordFileManager.setButtonText(deleteButton, messages.getString("delete"));
 		buttonPanel.add(deleteButton);
 		deleteButton.addActionListener(this);
 		deleteButton.setMnemonic(KeyEvent.VK_D);
 
 		cancelButton = new JButton();
 		cancelButton =
-			PasswordFileManager.setButtonText(cancelButton, messages.get("cancel"));
+			PasswordFileManager.setButtonText(cancelButton, messages.getString("cancel"));
 		buttonPanel.add(cancelButton);
 		cancelButton.addActionListener(this);
 		cancelButton.setMnemonic(KeyEvent.VK_C);
@@ -119,10 +119,10 @@ final class CategoryDialog
 		if (e.getSource() == addButton)
 		{
 			EditColumnDialog dialog = new EditColumnDialog(this);
-			dialog.setTitle(messages.get("addCategory"));
+			dialog.setTitle(messages.getString("addCategory"));
 			dialog.setSize(300, 150);
 			dialog.nameLabel.setText(
-				PasswordFileManager.removeMnemonic(messages.get("category")));
+				PasswordFileManager.removeMnemonic(messages.getString("category")));
 			dialog.hintField.setVisible(false);
 			dialog.valueField.setVisible(false);
 			dialog.show();
@@ -161,8 +161,8 @@ final class CategoryDialog
 					{
 						JOptionPane.showMessageDialog(
 							this,
-							messages.get("categoryExist"),
-							messages.get("applicationName"),
+							messages.getString("categoryExist"),
+							messages.getString("applicationName"),
 							JOptionPane.INFORMATION_MESSAGE);
 					}
 				}
@@ -170,8 +170,8 @@ final class CategoryDialog
 				{
 					JOptionPane.showMessageDialog(
 						this,
-						messages.get("categoryCannotHaveColon"),
-						messages.get("applicationName"),
+						messages.getString("categoryCannotHaveColon"),
+						messages.getString("applicationName"),
 						JOptionPane.INFORMATION_MESSAGE);
 				}
 			}
@@ -239,8 +239,8 @@ final class CategoryDialog
 			{
 				JOptionPane.showMessageDialog(
 					this,
-					messages.get("selectCategory"),
-					messages.get("applicationName"),
+					messages.getString("selectCategory"),
+					messages.getString("applicationName"),
 					JOptionPane.WARNING_MESSAGE);
 			}
 		}
@@ -250,10 +250,10 @@ final class CategoryDialog
 			if (index >= 0)
 			{
 				EditColumnDialog dialog = new EditColumnDialog(this);
-				dialog.setTitle(messages.get("editCategory"));
+				dialog.setTitle(messages.getString("editCategory"));
 				dialog.setSize(300, 150);
 				dialog.nameLabel.setText(
-					PasswordFileManager.removeMnemonic(messages.get("category")));
+					PasswordFileManager.removeMnemonic(messages.getString("category")));
 
 				String oldName = (String) AppStartup.categoryNames.elementAt(index + 1);
 				dialog.nameField.setText(oldName);
@@ -310,8 +310,8 @@ final class CategoryDialog
 						{
 							JOptionPane.showMessageDialog(
 								this,
-								messages.get("categoryCannotHaveColon"),
-								messages.get("applicationName"),
+								messages.getString("categoryCannotHaveColon"),
+								messages.getString("applicationName"),
 								JOptionPane.INFORMATION_MESSAGE);
 						}
 					}
@@ -326,8 +326,8 @@ final class CategoryDialog
 			{
 				JOptionPane.showMessageDialog(
 					this,
-					messages.get("selectCategory"),
-					messages.get("applicationName"),
+					messages.getString("selectCategory"),
+					messages.getString("applicationName"),
 					JOptionPane.WARNING_MESSAGE);
 			}
 		}
@@ -355,7 +355,7 @@ final class CategoryDialog
 		}
 		int confirm = -1;
 		String tmpMessage = "";
-		tmpMessage = messages.get("deleteCategoryMsg");
+		tmpMessage = messages.getString("deleteCategoryMsg");
 		tmpMessage = Util.replaceAll(tmpMessage, "#COUNT#", Integer.toString(count));
 		tmpMessage = Util.replaceAll(tmpMessage, "#CATEGORY#", category);
 
@@ -363,7 +363,7 @@ final class CategoryDialog
 			JOptionPane.showConfirmDialog(
 				owner,
 				tmpMessage,
-				messages.get("confirmDelete"),
+				messages.getString("confirmDelete"),
 				JOptionPane.YES_NO_OPTION);
 		if (confirm == JOptionPane.YES_OPTION)
 		{

@@ -39,7 +39,7 @@ final public class CommandAction extends AbstractAction
 			AppStartup.confirmSave(controller.dataManager);
 
 			AppStartup startup = new AppStartup();
-			AppStartup.currentFileName = controller.strings.get("newFileTitle");
+			AppStartup.currentFileName = controller.strings.getString("newFileTitle");
 			controller.dataManager.mainPanel.clearRecords();
 			AppStartup.recordList.clear();
 			AppStartup.categoryNames.removeAllElements();
@@ -65,19 +65,19 @@ final public class CommandAction extends AbstractAction
 
 			// mark as clean
 			AppStartup.needsSave = false;
-			controller.dataManager.setTitle(startup.getWindowTitle() + " " + controller.strings.get("newFileTitle"));
+			controller.dataManager.setTitle(startup.getWindowTitle() + " " + controller.strings.getString("newFileTitle"));
 			AppStartup.autoSaveEnabled = true;
 
 			JOptionPane.showMessageDialog(controller.dataManager,
-					controller.strings.get("newFileMsg"),
-					controller.strings.get("applicationName"),
+					controller.strings.getString("newFileMsg"),
+					controller.strings.getString("applicationName"),
 					JOptionPane.INFORMATION_MESSAGE);
 
 			controller.dataManager.toolBar.saveButton.setVisible(false);
 			controller.dataManager.toolBar.saveAsButton.setVisible(true);
 
-			controller.dataManager.controller.refresher.restart();
-			controller.dataManager.mainPanel.setStatus(PasswordFileManager.removeMnemonic(controller.strings.get("newFile")));
+			controller.dataManager.controller.inactivityTimer.restart();
+			controller.dataManager.mainPanel.setStatusText(PasswordFileManager.removeMnemonic(controller.strings.getString("newFile")));
 		}
 		else if (command.equals("FILE_OPEN"))
 		{
@@ -89,7 +89,7 @@ final public class CommandAction extends AbstractAction
 				filter.addExtension("pwm");
 				chooser.addChoosableFileFilter(filter);
 				chooser.setFileFilter(filter);
-				filter.setDescription(controller.strings.get("applicationName") + " Files  (*.pwm)");
+				filter.setDescription(controller.strings.getString("applicationName") + " Files  (*.pwm)");
 
 				int returnVal = chooser.showOpenDialog(controller.dataManager);
 				if (returnVal == JFileChooser.APPROVE_OPTION)
@@ -103,8 +103,8 @@ final public class CommandAction extends AbstractAction
 					{
 						JOptionPane.showMessageDialog(
 								controller.dataManager,
-								controller.strings.get("invalidFileExtenionMsg") + ".pwm",
-								controller.strings.get("applicationName"),
+								controller.strings.getString("invalidFileExtenionMsg") + ".pwm",
+								controller.strings.getString("applicationName"),
 								JOptionPane.WARNING_MESSAGE);
 						break restart;
 					}
@@ -131,11 +131,11 @@ final public class CommandAction extends AbstractAction
 			AppStartup.resetData(controller.dataManager);
 
 			controller.dataManager.mainPanel.showPreview(null);
-			controller.dataManager.mainPanel.setStatus(controller.strings.get("fileClosed"));
+			controller.dataManager.mainPanel.setStatusText(controller.strings.getString("fileClosed"));
 		}
 		else if (command.equals("FILE_SAVE"))
 		{
-			controller.dataManager.controller.refresher.restart();
+			controller.dataManager.controller.inactivityTimer.restart();
 			if (AppStartup.needsSave)
 			{
 				IniFile ini1 =
@@ -151,24 +151,24 @@ final public class CommandAction extends AbstractAction
 						"Unable to write the file to : "
 							+ tmpFile.getParent()
 							+ " \n\nPlease check the permission.",
-						controller.strings.get("applicationName"),
+						controller.strings.getString("applicationName"),
 						JOptionPane.WARNING_MESSAGE);
 				}
 				else
 				{
-					controller.dataManager.mainPanel.removeRecordById(currentDirectory);
-					controller.dataManager.mainPanel.setStatus(controller.strings.get("fileSaved"));
+					controller.dataManager.mainPanel.saveFile(currentDirectory);
+					controller.dataManager.mainPanel.setStatusText(controller.strings.getString("fileSaved"));
 					AppStartup.needsSave = false;
 				}
 			}
 			else
 			{
-				controller.dataManager.mainPanel.setStatus(controller.strings.get("nothingToSave"));
+				controller.dataManager.mainPanel.setStatusText(controller.strings.getString("nothingToSave"));
 			}
 		}
 		else if (command.equals("FILE_SAVEAS"))
 		{
-			controller.dataManager.controller.refresher.stop();
+			controller.dataManager.controller.inactivityTimer.stop();
 			DataManagerFrame frame = controller.dataManager;
 			IniFile ini1 =
 				new IniFile(AppStartup.appDataPath + ".passwordmanager.ini");
@@ -179,7 +179,7 @@ final public class CommandAction extends AbstractAction
 			filter.addExtension("pwm");
 			chooser.addChoosableFileFilter(filter);
 			chooser.setFileFilter(filter);
-			filter.setDescription(frame.messages.get("applicationName") + " Files (*.pwm)");
+			filter.setDescription(frame.settings.getString("applicationName") + " Files (*.pwm)");
 
 			int returnVal = chooser.showSaveDialog(frame);
 			if (returnVal == JFileChooser.APPROVE_OPTION)
@@ -192,7 +192,7 @@ final public class CommandAction extends AbstractAction
 						"Unable to write the file to : "
 							+ tmpFile.getParent()
 							+ " \n\nPlease check the permission.",
-						controller.strings.get("applicationName"),
+						controller.strings.getString("applicationName"),
 						JOptionPane.WARNING_MESSAGE);
 				}
 				else
@@ -202,7 +202,7 @@ final public class CommandAction extends AbstractAction
 					{
 						tmpfileName = tmpfileName + ".pwm";
 					}
-					AppStartup.saveAsFileName = tmpfileName;
+					AppStartup.unsetMarker = tmpfileName;
 					FileLoader.autoOpen = false;
 					new FileLoader(frame);
 					// only update the window when the save was not cancelled
@@ -210,54 +210,55 @@ final public class CommandAction extends AbstractAction
 					{
 						frame.toolBar.saveButton.setEnabled(true);
 						frame.toolBar.saveAsButton.setEnabled(true);
-						frame.mainPanel.removeRecordById(tmpfileName);
+						frame.mainPanel.saveFile(tmpfileName);
+						AppStartup.currentFileName = tmpfileName;
 						AppStartup.needsSave = false;
 						AppStartup startup = new AppStartup();
 						frame.setTitle(startup.getWindowTitle() + " - " + tmpfileName);
 						frame.toolBar.saveButton.setVisible(true);
 						frame.toolBar.saveAsButton.setVisible(false);
-						frame.mainMenu.saveAction.setEnabled(true);
-						frame.mainPanel.setStatus(controller.strings.get("fileSaved"));
+						frame.menuBar.saveAction.setEnabled(true);
+						frame.mainPanel.setStatusText(controller.strings.getString("fileSaved"));
 					}
 				}
 			}
-			controller.dataManager.controller.refresher.restart();
+			controller.dataManager.controller.inactivityTimer.restart();
 		}
 
 		//Record
 		//-------------------------------------------------
 		else if (command.equals("RECORD_ADD"))
 		{
-			controller.dataManager.controller.refresher.stop();
+			controller.dataManager.controller.inactivityTimer.stop();
 			controller.dataManager.mainPanel.onAdd();
-			controller.dataManager.controller.refresher.start();
+			controller.dataManager.controller.inactivityTimer.start();
 		}
 		else if (command.equals("RECORD_EDIT"))
 		{
-			controller.dataManager.controller.refresher.stop();
+			controller.dataManager.controller.inactivityTimer.stop();
 			controller.dataManager.mainPanel.onEdit();
-			controller.dataManager.controller.refresher.start();
+			controller.dataManager.controller.inactivityTimer.start();
 		}
 		else if (command.equals("RECORD_DELETE"))
 		{
-			controller.dataManager.controller.refresher.stop();
+			controller.dataManager.controller.inactivityTimer.stop();
 
 			controller.dataManager.mainPanel.onDelete();
-			controller.dataManager.controller.refresher.start();
+			controller.dataManager.controller.inactivityTimer.start();
 		}
 		else if (command.equals("RECORD_VIEW"))
 		{
-			controller.dataManager.controller.refresher.stop();
+			controller.dataManager.controller.inactivityTimer.stop();
 
 			controller.dataManager.mainPanel.onView();
-			controller.dataManager.controller.refresher.start();
+			controller.dataManager.controller.inactivityTimer.start();
 		}
 		else if (command.equals("RECORD_DUPLICATE"))
 		{
-			controller.dataManager.controller.refresher.stop();
+			controller.dataManager.controller.inactivityTimer.stop();
 
 			controller.dataManager.mainPanel.onDuplicate();
-			controller.dataManager.controller.refresher.start();
+			controller.dataManager.controller.inactivityTimer.start();
 		}
 		//-------------------------------------------------
 
@@ -270,9 +271,9 @@ final public class CommandAction extends AbstractAction
 					"COLUMN1",
 					AppStartup.columnNames[2]);
 
-			controller.dataManager.controller.refresher.stop();
+			controller.dataManager.controller.inactivityTimer.stop();
 			controller.dataManager.mainPanel.copyField(record);
-			controller.dataManager.controller.refresher.start();
+			controller.dataManager.controller.inactivityTimer.start();
 		}
 		else if (command.equals("COPY_PWD"))
 		{
@@ -282,9 +283,9 @@ final public class CommandAction extends AbstractAction
 					"COLUMN2",
 					AppStartup.columnNames[3]);
 
-			controller.dataManager.controller.refresher.stop();
+			controller.dataManager.controller.inactivityTimer.stop();
 			controller.dataManager.mainPanel.copyField(record);
-			controller.dataManager.controller.refresher.start();
+			controller.dataManager.controller.inactivityTimer.start();
 		}
 		else if (command.equals("COPY_URL"))
 		{
@@ -294,15 +295,15 @@ final public class CommandAction extends AbstractAction
 					"COLUMN3",
 					AppStartup.columnNames[4]);
 
-			controller.dataManager.controller.refresher.stop();
+			controller.dataManager.controller.inactivityTimer.stop();
 			controller.dataManager.mainPanel.copyField(record);
-			controller.dataManager.controller.refresher.start();
+			controller.dataManager.controller.inactivityTimer.start();
 		}
 		else if (command.equals("COPY_RECORD"))
 		{
-			controller.dataManager.controller.refresher.stop();
+			controller.dataManager.controller.inactivityTimer.stop();
 			controller.dataManager.mainPanel.copyField(copyFieldRecord);
-			controller.dataManager.controller.refresher.start();
+			controller.dataManager.controller.inactivityTimer.start();
 		}
 		//Go Record menu item
 		else if (command.equals("LAUNCH_URL"))
@@ -313,9 +314,9 @@ final public class CommandAction extends AbstractAction
 					"COLUMN3",
 					AppStartup.columnNames[4]);
 
-			controller.dataManager.controller.refresher.stop();
+			controller.dataManager.controller.inactivityTimer.stop();
 			controller.dataManager.mainPanel.onGoUrl();
-			controller.dataManager.controller.refresher.start();
+			controller.dataManager.controller.inactivityTimer.start();
 		}
 		//Options menu item
 		else if (command.equals("OPTION"))

@@ -16,7 +16,7 @@ public class DataManagerFrame extends JFrame {
     protected DataManagerPanel mainPanel;
     protected FileController toolBar;
     protected MainFrame menuBar;
-    protected MainController controller;
+    protected AutoLockListener controller;
     public Messages settings = Messages.getInstance();
 
     public static void main(String[] args) {
@@ -59,14 +59,14 @@ public class DataManagerFrame extends JFrame {
                 LicenseDialog ld;
                 ld = new LicenseDialog();
                 ld.show();
-                if (!ld.accepted) {
+                if (!ld.agreed) {
                     System.exit(0);
                 }
             }
             SplashWindow sw = new SplashWindow();
             AppStartup ast = new AppStartup();
             ast.initLookAndFeel();
-            controller = new MainController(this);
+            controller = new AutoLockListener(this);
             String theClassName;
             theClassName = ast.lookAndFeel.getClassName();
             try {
@@ -97,7 +97,7 @@ public class DataManagerFrame extends JFrame {
             cp.add(mainPanel, BorderLayout.CENTER);
             cp.add(toolBar, BorderLayout.NORTH);
             setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
-            addWindowListener(new WindowCloseHandler(this, this));
+            addWindowListener(new PreviewWindowListener(this, this));
             sw.dispose();
             AppStartup.openStartupFile(this, toolBar);
             pack();

@@ -299,14 +299,14 @@ JPanel implements ActionListener, ChangeListener
         Color rtableColor = new Color(128, 128, 128);
         Color rowColor = new Color(204, 204, 204);
 
-        recordTable.setGridColor(AppStartup.gridColor);
-        recordTable.setSelectionBackground(AppStartup.selectionColor);
+        recordTable.setGridColor(AppStartup.tableGridColor);
+        recordTable.setSelectionBackground(AppStartup.highlightColor);
         recordTable.setBackground(AppStartup.tableBackground);
 
         ListSelectionModel rowSM = recordTable.getSelectionModel();
         rowSM.addListSelectionListener(new SelectionListener(this));
 
-        new TableKeyListener(this);
+        recordTable.addKeyListener(new TableKeyListener(this));
 
         MainTableMouseListener tableMouseListener = new MainTableMouseListener(this);
 
@@ -314,31 +314,31 @@ JPanel implements ActionListener, ChangeListener
 
         IniFile oIni;
 
-        oIni = new IniFile(AppStartup.iniDirectory + ".passwordmanager.ini");
+        oIni = new IniFile(AppStartup.appDataPath + ".passwordmanager.ini");
 
         accountNameHeader = new JLabel(labelIndent
                 + oIni.getValue("DATA MANAGER", "COLUMN0",
-                        AppStartup.defaultColumnNames[1]),
+                        AppStartup.columnNames[1]),
                         SwingConstants.TRAILING);
         userIdHeader = new JLabel(labelIndent
                 + oIni.getValue("DATA MANAGER", "COLUMN1",
-                        AppStartup.defaultColumnNames[2]),
+                        AppStartup.columnNames[2]),
                         SwingConstants.TRAILING);
         passwordHeader = new JLabel(labelIndent
                 + oIni.getValue("DATA MANAGER", "COLUMN2",
-                        AppStartup.defaultColumnNames[3]),
+                        AppStartup.columnNames[3]),
                         SwingConstants.TRAILING);
         urlHeader = new JLabel(labelIndent
                 + oIni.getValue("DATA MANAGER", "COLUMN3",
-                        AppStartup.defaultColumnNames[4]),
+                        AppStartup.columnNames[4]),
                         SwingConstants.TRAILING);
         notesHeader = new JLabel(labelIndent
                 + oIni.getValue("DATA MANAGER", "COLUMN4",
-                        AppStartup.defaultColumnNames[5]),
+                        AppStartup.columnNames[5]),
                         SwingConstants.TRAILING);
         categoryHeader = new JLabel(labelIndent
                 + oIni.getValue("DATA MANAGER", "COLUMN5",
-                        AppStartup.defaultColumnNames[6]),
+                        AppStartup.columnNames[6]),
                         SwingConstants.TRAILING);
 
         // Account name label/text field
@@ -405,10 +405,10 @@ JPanel implements ActionListener, ChangeListener
         ImageIcon logoIcon = new ImageIcon("images/logo.gif");
         Color c2;
 
-        copyUserIdKey = copyPrefix + oIni.getValue("DATA MANAGER", "COLUMN1", AppStartup.defaultColumnNames[2]);
-        copyPasswordKey = copyPrefix + oIni.getValue("DATA MANAGER", "COLUMN2", AppStartup.defaultColumnNames[3]);
-        copyUrlKey = copyPrefix + oIni.getValue("DATA MANAGER", "COLUMN3", AppStartup.defaultColumnNames[4]);
-        goUrlKey = "Go " + oIni.getValue("DATA MANAGER", "COLUMN3", AppStartup.defaultColumnNames[4]);
+        copyUserIdKey = copyPrefix + oIni.getValue("DATA MANAGER", "COLUMN1", AppStartup.columnNames[2]);
+        copyPasswordKey = copyPrefix + oIni.getValue("DATA MANAGER", "COLUMN2", AppStartup.columnNames[3]);
+        copyUrlKey = copyPrefix + oIni.getValue("DATA MANAGER", "COLUMN3", AppStartup.columnNames[4]);
+        goUrlKey = "Go " + oIni.getValue("DATA MANAGER", "COLUMN3", AppStartup.columnNames[4]);
 
         addButton = new JButton();
         editButton = new JButton();
@@ -442,7 +442,7 @@ JPanel implements ActionListener, ChangeListener
 
         JButton logoButton = new JButton(logoIcon);
 
-        c2 = AppStartup.buttonColor;
+        c2 = AppStartup.rowStripeColor;
 
         addButton.setBackground(c2);
         editButton.setBackground(c2);
@@ -760,7 +760,7 @@ JPanel implements ActionListener, ChangeListener
             if (record != null)
             {
                 PasswordRecord rec = record;
-                IniFile iniFile = new IniFile(AppStartup.iniDirectory + ".passwordmanager.ini");
+                IniFile iniFile = new IniFile(AppStartup.appDataPath + ".passwordmanager.ini");
                 String mask0;
                 String mask1;
                 String mask2;
@@ -791,117 +791,117 @@ JPanel implements ActionListener, ChangeListener
 
                 if ((mask0 = iniFile.getValue("DATA MANAGER", "MASK_IN_VIEW_COLUMN0", "FALSE")).equals("TRUE"))
                 {
-                    tableElement.add(ViewRecordDialog.makeRow(AppStartup.previewColumnNames[1], "*****"));
+                    tableElement.add(ViewRecordDialog.makeRow(AppStartup.columnLabels[1], "*****"));
                 }
                 else
                 {
                     String s2 = (rec.getAccountName().trim());
-                    tableElement.add(ViewRecordDialog.makeRow(AppStartup.previewColumnNames[1], s2));
+                    tableElement.add(ViewRecordDialog.makeRow(AppStartup.columnLabels[1], s2));
                 }
 
                 if ((mask1 = iniFile.getValue("DATA MANAGER", "MASK_IN_VIEW_COLUMN1", "FALSE")).equals("TRUE"))
                 {
-                    tableElement.add(ViewRecordDialog.makeRow(AppStartup.previewColumnNames[2], "*****"));
+                    tableElement.add(ViewRecordDialog.makeRow(AppStartup.columnLabels[2], "*****"));
                 }
                 else
                 {
                     String s3 = (rec.getUserId());
-                    tableElement.add(ViewRecordDialog.makeRow(AppStartup.previewColumnNames[2], s3));
+                    tableElement.add(ViewRecordDialog.makeRow(AppStartup.columnLabels[2], s3));
                 }
 
                 if ((mask2 = iniFile.getValue("DATA MANAGER", "MASK_IN_VIEW_COLUMN2", "FALSE")).equals("TRUE"))
                 {
-                    tableElement.add(ViewRecordDialog.makeRow(AppStartup.previewColumnNames[3], "*****"));
+                    tableElement.add(ViewRecordDialog.makeRow(AppStartup.columnLabels[3], "*****"));
                 }
                 else
                 {
                     String s4 = (rec.getPassword());
-                    tableElement.add(ViewRecordDialog.makeRow(AppStartup.previewColumnNames[3], s4));
+                    tableElement.add(ViewRecordDialog.makeRow(AppStartup.columnLabels[3], s4));
                 }
 
                 if ((mask3 = iniFile.getValue("DATA MANAGER", "MASK_IN_VIEW_COLUMN3", "FALSE")).equals("TRUE"))
                 {
-                    tableElement.add(ViewRecordDialog.makeRow(AppStartup.previewColumnNames[4], "*****"));
+                    tableElement.add(ViewRecordDialog.makeRow(AppStartup.columnLabels[4], "*****"));
                 }
                 else
                 {
                     String s5 = (rec.getUrl());
-                    tableElement.add(ViewRecordDialog.makeRow(AppStartup.previewColumnNames[4], s5));
+                    tableElement.add(ViewRecordDialog.makeRow(AppStartup.columnLabels[4], s5));
                 }
 
                 if ((mask4 = iniFile.getValue("DATA MANAGER", "MASK_IN_VIEW_COLUMN4", "FALSE")).equals("TRUE"))
                 {
-                    tableElement.add(ViewRecordDialog.makeRow(AppStartup.previewColumnNames[5], "*****"));
+                    tableElement.add(ViewRecordDialog.makeRow(AppStartup.columnLabels[5], "*****"));
                 }
                 else
                 {
                     String s6 = (rec.getNotes());
-                    tableElement.add(ViewRecordDialog.makeRow(AppStartup.previewColumnNames[5], s6));
+                    tableElement.add(ViewRecordDialog.makeRow(AppStartup.columnLabels[5], s6));
                 }
 
                 if ((mask5 = iniFile.getValue("DATA MANAGER", "MASK_IN_VIEW_COLUMN5", "FALSE")).equals("TRUE"))
                 {
-                    tableElement.add(ViewRecordDialog.makeRow(AppStartup.previewColumnNames[6], "*****"));
+                    tableElement.add(ViewRecordDialog.makeRow(AppStartup.columnLabels[6], "*****"));
                 }
                 else
                 {
                     String s7 = (rec.getCategory());
-                    tableElement.add(ViewRecordDialog.makeRow(AppStartup.previewColumnNames[6], s7));
+                    tableElement.add(ViewRecordDialog.makeRow(AppStartup.columnLabels[6], s7));
                 }
 
-                if ((value = rec.getExtendedProperty1()) == null)
+                if ((value = rec.getAttribute1()) == null)
                     value = "";
 
                 tableElement.add(ViewRecordDialog.makeRow(iniFile.getValue("DATA MANAGER",
-                        AppStartup.extendedPropertyNames[0], AppStartup.extendedPropertyNames[0]), value));
+                        AppStartup.attributeNames[0], AppStartup.attributeNames[0]), value));
 
-                if ((value = rec.getExtendedProperty2()) == null)
+                if ((value = rec.getAttribute2()) == null)
                     value = "";
                 tableElement.add(ViewRecordDialog.makeRow(iniFile.getValue("DATA MANAGER",
-                        AppStartup.extendedPropertyNames[1], AppStartup.extendedPropertyNames[1]), value));
+                        AppStartup.attributeNames[1], AppStartup.attributeNames[1]), value));
 
-                if ((value = rec.getExtendedProperty3()) == null)
+                if ((value = rec.getAttribute3()) == null)
                     value = "";
                 tableElement.add(ViewRecordDialog.makeRow(iniFile.getValue("DATA MANAGER",
-                        AppStartup.extendedPropertyNames[2], AppStartup.extendedPropertyNames[2]), value));
+                        AppStartup.attributeNames[2], AppStartup.attributeNames[2]), value));
 
-                if ((value = rec.getExtendedProperty4()) == null)
+                if ((value = rec.getAttribute4()) == null)
                     value = "";
                 tableElement.add(ViewRecordDialog.makeRow(iniFile.getValue("DATA MANAGER",
-                        AppStartup.extendedPropertyNames[3], AppStartup.extendedPropertyNames[3]), value));
+                        AppStartup.attributeNames[3], AppStartup.attributeNames[3]), value));
 
-                if ((value = rec.getExtendedProperty5()) == null)
+                if ((value = rec.getAttribute5()) == null)
                     value = "";
                 tableElement.add(ViewRecordDialog.makeRow(iniFile.getValue("DATA MANAGER",
-                        AppStartup.extendedPropertyNames[4], AppStartup.extendedPropertyNames[4]), value));
+                        AppStartup.attributeNames[4], AppStartup.attributeNames[4]), value));
 
-                if ((value = rec.getExtendedProperty6()) == null)
+                if ((value = rec.getAttribute6()) == null)
                     value = "";
                 tableElement.add(ViewRecordDialog.makeRow(iniFile.getValue("DATA MANAGER",
-                        AppStartup.extendedPropertyNames[5], AppStartup.extendedPropertyNames[5]), value));
+                        AppStartup.attributeNames[5], AppStartup.attributeNames[5]), value));
 
-                if ((value = rec.getExtendedProperty7()) == null)
+                if ((value = rec.getAttribute7()) == null)
                     value = "";
                 tableElement.add(ViewRecordDialog.makeRow(iniFile.getValue("DATA MANAGER",
-                        AppStartup.extendedPropertyNames[6], AppStartup.extendedPropertyNames[6]), value));
+                        AppStartup.attributeNames[6], AppStartup.attributeNames[6]), value));
 
-                if ((value = rec.getExtendedProperty8()) == null)
+                if ((value = rec.getAttribute8()) == null)
                     value = "";
                 tableElement.add(ViewRecordDialog.makeRow(iniFile.getValue("DATA MANAGER",
-                        AppStartup.extendedPropertyNames[7], AppStartup.extendedPropertyNames[7]), value));
+                        AppStartup.attributeNames[7], AppStartup.attributeNames[7]), value));
 
-                if ((value = rec.getExtendedProperty9()) == null)
+                if ((value = rec.getAttribute9()) == null)
                     value = "";
                 tableElement.add(ViewRecordDialog.makeRow(iniFile.getValue("DATA MANAGER",
-                        AppStartup.extendedPropertyNames[8], AppStartup.extendedPropertyNames[8]), value));
+                        AppStartup.attributeNames[8], AppStartup.attributeNames[8]), value));
 
-                if (rec.getExtendedProperty10() != null)
-                    value = rec.getExtendedProperty10().trim();
+                if (rec.getAttribute10() != null)
+                    value = rec.getAttribute10().trim();
                 else
                     value = "";
 
                 tableElement.add(ViewRecordDialog.makeRow(iniFile.getValue("DATA MANAGER",
-                        AppStartup.extendedPropertyNames[9], AppStartup.extendedPropertyNames[9]), value));
+                        AppStartup.attributeNames[9], AppStartup.attributeNames[9]), value));
 
                 if ((value = rec.getCreatedOn()) == null)
                     value = "";
@@ -941,15 +941,15 @@ JPanel implements ActionListener, ChangeListener
         categoryLabel.setText(PasswordFileManager.removeMnemonic(strings.getString("category")));
 
         IniFile oIni;
-        oIni = new IniFile(AppStartup.iniDirectory + ".passwordmanager.ini");
+        oIni = new IniFile(AppStartup.appDataPath + ".passwordmanager.ini");
 
         accountNameHeader.setText(oIni.getValue("DATA MANAGER", "COLUMN0",
-                AppStartup.defaultColumnNames[1]));
-        userIdHeader.setText(oIni.getValue("DATA MANAGER", "COLUMN1", AppStartup.defaultColumnNames[2]));
-        passwordHeader.setText(oIni.getValue("DATA MANAGER", "COLUMN2", AppStartup.defaultColumnNames[3]));
-        urlHeader.setText(oIni.getValue("DATA MANAGER", "COLUMN3", AppStartup.defaultColumnNames[4]));
-        notesHeader.setText(oIni.getValue("DATA MANAGER", "COLUMN4", AppStartup.defaultColumnNames[5]));
-        categoryHeader.setText(oIni.getValue("DATA MANAGER", "COLUMN5", AppStartup.defaultColumnNames[6]));
+                AppStartup.columnNames[1]));
+        userIdHeader.setText(oIni.getValue("DATA MANAGER", "COLUMN1", AppStartup.columnNames[2]));
+        passwordHeader.setText(oIni.getValue("DATA MANAGER", "COLUMN2", AppStartup.columnNames[3]));
+        urlHeader.setText(oIni.getValue("DATA MANAGER", "COLUMN3", AppStartup.columnNames[4]));
+        notesHeader.setText(oIni.getValue("DATA MANAGER", "COLUMN4", AppStartup.columnNames[5]));
+        categoryHeader.setText(oIni.getValue("DATA MANAGER", "COLUMN5", AppStartup.columnNames[6]));
     }
 
     /**Loads the text of the popup menu items*/
@@ -1000,30 +1000,30 @@ JPanel implements ActionListener, ChangeListener
     public final void onRecordAdded()
     {
         PasswordRecord record = new PasswordRecord();
-        String accountName = recordDialog.getAccountName();
+        String accountName = recordDialog.getRecordName();
         record.setAccountName(accountName);
         record.setUserId(recordDialog.getUserId());
         record.setPassword(recordDialog.getPassword());
         record.setUrl(recordDialog.getUrl());
         record.setNotes(recordDialog.getNotes());
         record.setCategory(recordDialog.getCategory());
-        record.setId(AppStartup.newRecordId());
-        record.setCreatedOn(Util.currentDateTime());
-        record.setUpdatedOn(Util.currentDateTime());
-        Vector extendedProps = recordDialog.getExtendedProperties();
+        record.setId(AppStartup.nextRowId());
+        record.setCreatedOn(Util.currentDateText());
+        record.setUpdatedOn(Util.currentDateText());
+        Vector extendedProps = recordDialog.getAttributes();
 
         if (extendedProps.size() != 0)
         {
-            record.setExtendedProperty1((String) extendedProps.elementAt(0));
-            record.setExtendedProperty2((String) extendedProps.elementAt(1));
-            record.setExtendedProperty3((String) extendedProps.elementAt(2));
-            record.setExtendedProperty4((String) extendedProps.elementAt(3));
-            record.setExtendedProperty5((String) extendedProps.elementAt(4));
-            record.setExtendedProperty6((String) extendedProps.elementAt(5));
-            record.setExtendedProperty7((String) extendedProps.elementAt(6));
-            record.setExtendedProperty8((String) extendedProps.elementAt(7));
-            record.setExtendedProperty9((String) extendedProps.elementAt(8));
-            record.setExtendedProperty10((String) extendedProps.elementAt(9));
+            record.setAttribute1((String) extendedProps.elementAt(0));
+            record.setAttribute2((String) extendedProps.elementAt(1));
+            record.setAttribute3((String) extendedProps.elementAt(2));
+            record.setAttribute4((String) extendedProps.elementAt(3));
+            record.setAttribute5((String) extendedProps.elementAt(4));
+            record.setAttribute6((String) extendedProps.elementAt(5));
+            record.setAttribute7((String) extendedProps.elementAt(6));
+            record.setAttribute8((String) extendedProps.elementAt(7));
+            record.setAttribute9((String) extendedProps.elementAt(8));
+            record.setAttribute10((String) extendedProps.elementAt(9));
 
         }
 
@@ -1047,41 +1047,12 @@ JPanel implements ActionListener, ChangeListener
         }
     }
 
-    /**
-     * Adds a copy of the given record with a new id
-     * @param record Record to be added
-     */
-    public final void addRecordCopy(PasswordRecord record)
-    {
-        PasswordRecord copy = PasswordFileManager.copyRecord(record);
-        copy.setId(AppStartup.newRecordId());
-
-        if (recordModel == null)
-        {
-            recordModel = new RecordTableModel();
-            recordTable.setModel(recordModel);
-            recordTable.sizeColumnsToFit(JTable.AUTO_RESIZE_OFF);
-        }
-
-        recordModel.addRecord(copy);
-
-        AppStartup.needsSave = true;
-
-        TableColumn hiddenCol = null;
-
-        if (AppStartup.autoSaveEnabled == false)
-        {
-            hiddenCol = recordTable.getColumnModel().getColumn(0);
-            AppStartup.autoSaveEnabled = true;
-        }
-    }
-
     /**Called after an "Edit" record operation*/
     public final void onRecordEdited()
     {
         PasswordRecord record = new PasswordRecord();
         record.setId(recordDialog.getRecordId());
-        String accountName = recordDialog.getAccountName();
+        String accountName = recordDialog.getRecordName();
         record.setAccountName(accountName);
         record.setUserId(recordDialog.getUserId());
         record.setPassword(recordDialog.getPassword());
@@ -1089,25 +1060,25 @@ JPanel implements ActionListener, ChangeListener
         record.setNotes(recordDialog.getNotes());
         record.setCategory(recordDialog.getCategory());
         record.setCreatedOn(recordDialog.getCreatedOn());
-        record.setUpdatedOn(Util.currentDateTime());
+        record.setUpdatedOn(Util.currentDateText());
 
         recordModel.setRecord(selectedRow, record);
 
         AppStartup.needsSave = true;
-        Vector extendedProps = recordDialog.getExtendedProperties();
+        Vector extendedProps = recordDialog.getAttributes();
 
         if (extendedProps.size() != 0)
         {
-            record.setExtendedProperty1((String) extendedProps.elementAt(0));
-            record.setExtendedProperty2((String) extendedProps.elementAt(1));
-            record.setExtendedProperty3((String) extendedProps.elementAt(2));
-            record.setExtendedProperty4((String) extendedProps.elementAt(3));
-            record.setExtendedProperty5((String) extendedProps.elementAt(4));
-            record.setExtendedProperty6((String) extendedProps.elementAt(5));
-            record.setExtendedProperty7((String) extendedProps.elementAt(6));
-            record.setExtendedProperty8((String) extendedProps.elementAt(7));
-            record.setExtendedProperty9((String) extendedProps.elementAt(8));
-            record.setExtendedProperty10((String) extendedProps.elementAt(9));
+            record.setAttribute1((String) extendedProps.elementAt(0));
+            record.setAttribute2((String) extendedProps.elementAt(1));
+            record.setAttribute3((String) extendedProps.elementAt(2));
+            record.setAttribute4((String) extendedProps.elementAt(3));
+            record.setAttribute5((String) extendedProps.elementAt(4));
+            record.setAttribute6((String) extendedProps.elementAt(5));
+            record.setAttribute7((String) extendedProps.elementAt(6));
+            record.setAttribute8((String) extendedProps.elementAt(7));
+            record.setAttribute9((String) extendedProps.elementAt(8));
+            record.setAttribute10((String) extendedProps.elementAt(9));
         }
 
         setStatusText("Record Modified.");
@@ -1130,7 +1101,7 @@ JPanel implements ActionListener, ChangeListener
     {
         AppStartup.currentFileName = fileName;
 
-        recordModel = PasswordFileManager.loadFile(fileName);
+        recordModel = PasswordFileManager.openDataFile(fileName);
         recordTable.setModel(recordModel);
         recordTable.sizeColumnsToFit(JTable.AUTO_RESIZE_OFF);
         TableColumn hiddenCol = null;
@@ -1200,7 +1171,7 @@ JPanel implements ActionListener, ChangeListener
             filterValue = "All";
         }
 
-        recordModel = PasswordFileManager.filterRecords(filterValue, columnName);
+        recordModel = PasswordFileManager.getRecordsSortedBy(filterValue, columnName);
         recordTable.setModel(recordModel);
         recordTable.sizeColumnsToFit(JTable.AUTO_RESIZE_OFF);
         TableColumn hiddenCol = null;
@@ -1232,7 +1203,7 @@ JPanel implements ActionListener, ChangeListener
         rTableModel = PasswordFileManager.searchRecords(filterValue, columnName,
                 searchString, searchOptions);
 
-        if (rTableModel.getRecordCount() == 0)
+        if (rTableModel.getRowCount() == 0)
         {
             String message = PasswordFileManager.removeMnemonic(strings.getString(("category"))) + " = "
                     + origCategory + "\n"
@@ -1270,7 +1241,7 @@ JPanel implements ActionListener, ChangeListener
     {
         String filterValue = (String) categoryCombo.getSelectedItem();
 
-        recordModel = PasswordFileManager.filterByCategory(filterValue);
+        recordModel = PasswordFileManager.getRecordsByCategory(filterValue);
         recordTable.setModel(recordModel);
         recordTable.sizeColumnsToFit(JTable.AUTO_RESIZE_OFF);
         TableColumn hiddenCol = null;
@@ -1377,6 +1348,15 @@ JPanel implements ActionListener, ChangeListener
         recordModel.removeRecord(recId);
     }
 
+    /**
+     * Saves the records to a password manager file
+     * @param fileName The path to the password manager file
+     */
+    public final void saveFile(String fileName)
+    {
+        PasswordFileManager.saveFile(fileName);
+    }
+
     /**Removes all records from the table*/
     public final void clearRecords()
     {
@@ -1416,7 +1396,7 @@ JPanel implements ActionListener, ChangeListener
         record.setCategory(category);
 
         // A file must be open before records can be added.
-        if (FileController.fileOpen == false)
+        if (FileController.toolbarShown == false)
         {
             JOptionPane.showMessageDialog(frame, strings.getString("newFileMsg"));
             return;
@@ -1427,7 +1407,7 @@ JPanel implements ActionListener, ChangeListener
         try
         {
             IniFile oIni;
-            oIni = new IniFile(AppStartup.iniDirectory
+            oIni = new IniFile(AppStartup.appDataPath
                     + ".passwordmanager.ini");
             String dialogWidthStr = oIni.getValue("DATA MANAGER", "ADD_EDIT WIDTH", "475");
             String dialogHeightStr = oIni.getValue("DATA MANAGER", "ADD_EDIT HEIGHT", "500");
@@ -1470,7 +1450,7 @@ JPanel implements ActionListener, ChangeListener
                 try
                 {
                     IniFile oIni;
-                    oIni = new IniFile(AppStartup.iniDirectory
+                    oIni = new IniFile(AppStartup.appDataPath
                             + ".passwordmanager.ini");
                     String dialogWidthStr = oIni.getValue("DATA MANAGER", "ADD_EDIT WIDTH",
                             "475");
@@ -1552,19 +1532,19 @@ JPanel implements ActionListener, ChangeListener
                 duplicateRecord.setUrl(origRecord.getUrl());
                 duplicateRecord.setNotes(origRecord.getNotes());
                 duplicateRecord.setCategory(origRecord.getCategory());
-                duplicateRecord.setExtendedProperty1(origRecord.getExtendedProperty1());
-                duplicateRecord.setExtendedProperty2(origRecord.getExtendedProperty2());
-                duplicateRecord.setExtendedProperty3(origRecord.getExtendedProperty3());
-                duplicateRecord.setExtendedProperty4(origRecord.getExtendedProperty4());
-                duplicateRecord.setExtendedProperty5(origRecord.getExtendedProperty5());
-                duplicateRecord.setExtendedProperty6(origRecord.getExtendedProperty6());
-                duplicateRecord.setExtendedProperty7(origRecord.getExtendedProperty7());
-                duplicateRecord.setExtendedProperty8(origRecord.getExtendedProperty8());
-                duplicateRecord.setExtendedProperty9(origRecord.getExtendedProperty9());
-                duplicateRecord.setExtendedProperty10(origRecord.getExtendedProperty10());
-                duplicateRecord.setCreatedOn(Util.currentDateTime());
-                duplicateRecord.setUpdatedOn(Util.currentDateTime());
-                duplicateRecord.setId(AppStartup.newRecordId());
+                duplicateRecord.setAttribute1(origRecord.getAttribute1());
+                duplicateRecord.setAttribute2(origRecord.getAttribute2());
+                duplicateRecord.setAttribute3(origRecord.getAttribute3());
+                duplicateRecord.setAttribute4(origRecord.getAttribute4());
+                duplicateRecord.setAttribute5(origRecord.getAttribute5());
+                duplicateRecord.setAttribute6(origRecord.getAttribute6());
+                duplicateRecord.setAttribute7(origRecord.getAttribute7());
+                duplicateRecord.setAttribute8(origRecord.getAttribute8());
+                duplicateRecord.setAttribute9(origRecord.getAttribute9());
+                duplicateRecord.setAttribute10(origRecord.getAttribute10());
+                duplicateRecord.setCreatedOn(Util.currentDateText());
+                duplicateRecord.setUpdatedOn(Util.currentDateText());
+                duplicateRecord.setId(AppStartup.nextRowId());
 
                 recordModel.addRecord(duplicateRecord);
                 AppStartup.needsSave = true;
@@ -1644,7 +1624,7 @@ JPanel implements ActionListener, ChangeListener
                 {
                     int row = rows[i];
                     PasswordRecord remoRec = recordModel.getRecord(row);
-                    remoRec.setUpdatedOn(Util.currentDateTime());
+                    remoRec.setUpdatedOn(Util.currentDateText());
                 }
 
                 AppStartup.needsSave = true;
@@ -1751,20 +1731,20 @@ JPanel implements ActionListener, ChangeListener
                 else if (copyRecordKey.equals(columnName))
                 {
                     PasswordRecord rec = record;
-                    IniFile iniFile = new IniFile(AppStartup.iniDirectory + ".passwordmanager.ini");
+                    IniFile iniFile = new IniFile(AppStartup.appDataPath + ".passwordmanager.ini");
                     String separator = " : ";
                     String newLine = "\n";
-                    String col0Name = iniFile.getValue("DATA MANAGER", "COLUMN0", AppStartup.defaultColumnNames[1]);
+                    String col0Name = iniFile.getValue("DATA MANAGER", "COLUMN0", AppStartup.columnNames[1]);
                     String col0NameLabel = col0Name + separator;
-                    String col1Name = iniFile.getValue("DATA MANAGER", "COLUMN1", AppStartup.defaultColumnNames[2]);
+                    String col1Name = iniFile.getValue("DATA MANAGER", "COLUMN1", AppStartup.columnNames[2]);
                     String col1NameLabel = col1Name + separator;
-                    String col2Name = iniFile.getValue("DATA MANAGER", "COLUMN2", AppStartup.defaultColumnNames[3]);
+                    String col2Name = iniFile.getValue("DATA MANAGER", "COLUMN2", AppStartup.columnNames[3]);
                     String col2NameLabel = col2Name + separator;
-                    String col3Name = iniFile.getValue("DATA MANAGER", "COLUMN3", AppStartup.defaultColumnNames[4]);
+                    String col3Name = iniFile.getValue("DATA MANAGER", "COLUMN3", AppStartup.columnNames[4]);
                     String col3NameLabel = col3Name + separator;
-                    String col4Name = iniFile.getValue("DATA MANAGER", "COLUMN4", AppStartup.defaultColumnNames[5]);
+                    String col4Name = iniFile.getValue("DATA MANAGER", "COLUMN4", AppStartup.columnNames[5]);
                     String col4NameLabel = col4Name + separator;
-                    String col5Name = iniFile.getValue("DATA MANAGER", "COLUMN5", AppStartup.defaultColumnNames[6]);
+                    String col5Name = iniFile.getValue("DATA MANAGER", "COLUMN5", AppStartup.columnNames[6]);
                     String col5NameLabel = col5Name + separator;
 
                     String col0Val = rec.getAccountName();
@@ -1795,7 +1775,7 @@ JPanel implements ActionListener, ChangeListener
      */
     protected final void onGoUrl()
     {
-        IniFile iniFile = new IniFile(AppStartup.iniDirectory + ".passwordmanager.ini");
+        IniFile iniFile = new IniFile(AppStartup.appDataPath + ".passwordmanager.ini");
         selectedRow = recordTable.getSelectedRow();
 
         if ((selectedRow < recordTable.getRowCount()) && selectedRow >= 0)
@@ -1809,7 +1789,7 @@ JPanel implements ActionListener, ChangeListener
             {
                 PasswordRecord record = recordModel.getRecord(selectedRow);
 
-                PasswordFileManager.launchUrl(record.getUrl());
+                PasswordFileManager.openInBrowser(record.getUrl());
                 String copyFieldOnUrlLaunch = iniFile.getValue("DATA MANAGER",
                         "ON URL LAUNCH", "Copy Nothing");
 
@@ -1838,7 +1818,7 @@ JPanel implements ActionListener, ChangeListener
      */
     public final void actionPerformed(ActionEvent e)
     {
-        frame.controller.state.stop();
+        frame.controller.inactivityTimer.stop();
         JMenuItem item = (JMenuItem) e.getSource();
 
         String itemData = item.getText();
@@ -1890,7 +1870,7 @@ JPanel implements ActionListener, ChangeListener
             onGoUrl();
         } //end of else
 
-        frame.controller.state.start();
+        frame.controller.inactivityTimer.start();
     } //end of method actionPerformed
 
     /**

@@ -3,15 +3,17 @@ package passwordmanager;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.JDialog;
+
 /**
  * <p>
  * Description: Listens to closing the dialog
  * </p>
  */
 final class DialogCloser implements ActionListener {
-	private ViewRecordDialog dataEditPanel = null;
+	private JDialog dataEditPanel = null;
 
-	DialogCloser(ViewRecordDialog dataEditPanel) {
+	DialogCloser(JDialog dataEditPanel) {
 		this.dataEditPanel = dataEditPanel;
 	}
 

@@ -48,12 +48,12 @@ public final class EditColumnDialog
     valueField = new JTextField("");
     hintField = new JTextField("");
     okButton = new JButton();
-    okButton = PasswordFileManager.setButtonText(okButton, messages.get("ok"));
+    okButton = PasswordFileManager.setButtonText(okButton, messages.getString("ok"));
     cancelButton = new JButton();
-    cancelButton = PasswordFileManager.setButtonText(cancelButton, messages.get("cancel"));
+    cancelButton = PasswordFileManager.setButtonText(cancelButton, messages.getString("cancel"));
     getRootPane().setDefaultButton(okButton);
-    okButton.addActionListener(new EditColumnListener(this, this, "OK"));
-    cancelButton.addActionListener(new EditColumnListener(this, this, "CANCEL"));
+    okButton.addActionListener(new DialogActionListener(this, this, "OK"));
+    cancelButton.addActionListener(new DialogActionListener(this, this, "CANCEL"));
 
     JPanel mainPanel = new JPanel();
     mainPanel.setBorder(BorderFactory.createTitledBorder(""));

@@ -26,10 +26,10 @@ public final class EditDialogListener
     if ("SET".equals(command)) {
       dialog.dispose();
       if (owner.mode.equals("Add")) {
-        dialog.dataManager.appendRecordFromDialog();
+        dialog.dataManager.onRecordAdded();
       }
       else {
-        dialog.dataManager.saveModifiedRecord();
+        dialog.dataManager.onRecordEdited();
       }
     }
     else

@@ -30,8 +30,8 @@ final class ExportWarningListener implements ItemListener {
         item = e.getItemSelectable();
         if (item == panel.passwordBox) {
             if (panel.passwordBox.isSelected()) {
-                msg = panel.translator.translate("passwordExportWarningMsg");
-                JOptionPane.showMessageDialog(owner, msg, panel.translator.translate("applicationName"), JOptionPane.WARNING_MESSAGE);
+                msg = panel.translator.getString("passwordExportWarningMsg");
+                JOptionPane.showMessageDialog(owner, msg, panel.translator.getString("applicationName"), JOptionPane.WARNING_MESSAGE);
             }
         }
     }

@@ -72,13 +72,13 @@ public final class FileController extends JToolBar {
     openButton = new JButton(mainFrame.menuBar.openAction);
     saveButton = new JButton(mainFrame.menuBar.saveAction);
     saveAsButton = new JButton(mainFrame.menuBar.saveAsAction);
-    addButton = new JButton(mainFrame.menuBar.addAction);
-    editButton = new JButton(mainFrame.menuBar.editAction);
-    deleteButton = new JButton(mainFrame.menuBar.deleteAction);
-    viewButton = new JButton(mainFrame.menuBar.viewAction);
+    addButton = new JButton(mainFrame.menuBar.addRecordAction);
+    editButton = new JButton(mainFrame.menuBar.editRecordAction);
+    deleteButton = new JButton(mainFrame.menuBar.deleteRecordAction);
+    viewButton = new JButton(mainFrame.menuBar.viewRecordAction);
     copyUserButton = new JButton(mainFrame.menuBar.copyUserIdAction);
     copyPwdButton = new JButton(mainFrame.menuBar.copyPasswordAction);
-    urlButton = new JButton(mainFrame.menuBar.goUrlAction);
+    urlButton = new JButton(mainFrame.menuBar.launchUrlAction);
     optionButton = new JButton(mainFrame.menuBar.optionAction);
 
     // as an option, set the name on the button
@@ -97,18 +97,18 @@ public final class FileController extends JToolBar {
     urlButton.setIcon(urlImage);
     optionButton.setIcon(optionImage);
 
-    newButton.setToolTipText(AppContext.formatToolTip(messages.getString("newFile")));
-    openButton.setToolTipText(AppContext.formatToolTip(messages.getString("openFile")));
-    saveButton.setToolTipText(AppContext.formatToolTip(messages.getString("saveFile")));
-    saveAsButton.setToolTipText(AppContext.formatToolTip(messages.getString("saveAsFile")));
-    addButton.setToolTipText(AppContext.formatToolTip(messages.getString("addRecord")));
-    editButton.setToolTipText(AppContext.formatToolTip(messages.getString("editRecord")));
-    deleteButton.setToolTipText(AppContext.formatToolTip(messages.getString("deleteRecord")));
-    viewButton.setToolTipText(AppContext.formatToolTip(messages.getString("viewRecord")));
-    copyUserButton.setToolTipText(AppContext.formatToolTip(messages.getString("copyUserId")));
-    copyPwdButton.setToolTipText(AppContext.formatToolTip(messages.getString("copyPassword")));
-    urlButton.setToolTipText(AppContext.formatToolTip(messages.getString("goUrl")));
-    optionButton.setToolTipText(AppContext.formatToolTip(messages.getString("option")));
+    newButton.setToolTipText(PasswordFileManager.removeMnemonic(messages.getString("newFile")));
+    openButton.setToolTipText(PasswordFileManager.removeMnemonic(messages.getString("openFile")));
+    saveButton.setToolTipText(PasswordFileManager.removeMnemonic(messages.getString("saveFile")));
+    saveAsButton.setToolTipText(PasswordFileManager.removeMnemonic(messages.getString("saveAsFile")));
+    addButton.setToolTipText(PasswordFileManager.removeMnemonic(messages.getString("addRecord")));
+    editButton.setToolTipText(PasswordFileManager.removeMnemonic(messages.getString("editRecord")));
+    deleteButton.setToolTipText(PasswordFileManager.removeMnemonic(messages.getString("deleteRecord")));
+    viewButton.setToolTipText(PasswordFileManager.removeMnemonic(messages.getString("viewRecord")));
+    copyUserButton.setToolTipText(PasswordFileManager.removeMnemonic(messages.getString("copyUserId")));
+    copyPwdButton.setToolTipText(PasswordFileManager.removeMnemonic(messages.getString("copyPassword")));
+    urlButton.setToolTipText(PasswordFileManager.removeMnemonic(messages.getString("goUrl")));
+    optionButton.setToolTipText(PasswordFileManager.removeMnemonic(messages.getString("option")));
 
     add(newButton);
     add(openButton);
@@ -175,17 +175,17 @@ public final class FileController extends JToolBar {
       optionButton.setText("");
     }
 
-    newButton.setToolTipText(AppContext.formatToolTip(messages.getString("newFile")));
-    openButton.setToolTipText(AppContext.formatToolTip(messages.getString("openFile")));
-    saveButton.setToolTipText(AppContext.formatToolTip(messages.getString("saveFile")));
-    addButton.setToolTipText(AppContext.formatToolTip(messages.getString("addRecord")));
-    editButton.setToolTipText(AppContext.formatToolTip(messages.getString("editRecord")));
-    deleteButton.setToolTipText(AppContext.formatToolTip(messages.getString("deleteRecord")));
-    viewButton.setToolTipText(AppContext.formatToolTip(messages.getString("viewRecord")));
-    copyUserButton.setToolTipText(AppContext.formatToolTip(messages.getString("copyUserId")));
-    copyPwdButton.setToolTipText(AppContext.formatToolTip(messages.getString("copyPassword")));
-    urlButton.setToolTipText(AppContext.formatToolTip(messages.getString("goUrl")));
-    optionButton.setToolTipText(AppContext.formatToolTip(messages.getString("option")));
+    newButton.setToolTipText(PasswordFileManager.removeMnemonic(messages.getString("newFile")));
+    openButton.setToolTipText(PasswordFileManager.removeMnemonic(messages.getString("openFile")));
+    saveButton.setToolTipText(PasswordFileManager.removeMnemonic(messages.getString("saveFile")));
+    addButton.setToolTipText(PasswordFileManager.removeMnemonic(messages.getString("addRecord")));
+    editButton.setToolTipText(PasswordFileManager.removeMnemonic(messages.getString("editRecord")));
+    deleteButton.setToolTipText(PasswordFileManager.removeMnemonic(messages.getString("deleteRecord")));
+    viewButton.setToolTipText(PasswordFileManager.removeMnemonic(messages.getString("viewRecord")));
+    copyUserButton.setToolTipText(PasswordFileManager.removeMnemonic(messages.getString("copyUserId")));
+    copyPwdButton.setToolTipText(PasswordFileManager.removeMnemonic(messages.getString("copyPassword")));
+    urlButton.setToolTipText(PasswordFileManager.removeMnemonic(messages.getString("goUrl")));
+    optionButton.setToolTipText(PasswordFileManager.removeMnemonic(messages.getString("option")));
   }
 
   public static void saveFileAs(DataManagerFrame dm) {
@@ -222,6 +222,7 @@ public final class FileController extends JToolBar {
         // save to the file if it is not dirty
         dm.toolBar.saveButton.setEnabled(true);
         dm.mainPanel.saveFile(filename);
+        AppStartup.currentFileName = filename;
         AppStartup.needsSave = false;
         dm.setTitle(dm.settings.getString("applicationName") + " " + "V5.0" + " - " + filename);
       } // if not dirty

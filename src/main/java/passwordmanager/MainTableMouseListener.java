@@ -27,12 +27,12 @@ final class MainTableMouseListener extends MouseAdapter {
   public final void mouseClicked(final MouseEvent e) {
     
     // Restart the timer
-    owner.busy.spinner.timer.restart();
+    owner.frame.controller.inactivityTimer.restart();
     showPopupMenu(e);
 
     // A double click edits or views the row, depending on the ini setting.
     if (e.getClickCount() == 2) {
-       owner.busy.spinner.timer.stop();
+       owner.frame.controller.inactivityTimer.stop();
        IniFile p = new IniFile(AppStartup.appDataPath + ".passwordmanager.ini");
        String doubleClickAction = p.getValue("DATA MANAGER", "DOUBLE CLICK ACTION", owner.strings.getString("editRecord"));
        if(doubleClickAction.equals(owner.strings.getString("editRecord"))) {
@@ -42,7 +42,7 @@ final class MainTableMouseListener extends MouseAdapter {
          // Otherwise we show the view dialog
          owner.onView();
        }
-       owner.busy.spinner.timer.start();
+       owner.frame.controller.inactivityTimer.start();
     }
   }
 
@@ -52,9 +52,9 @@ final class MainTableMouseListener extends MouseAdapter {
     owner.showSelectedRecord();
 
     if (owner.recordTable.getSelectedRowCount() > 1) {
-      owner.busy.selectionHandler.showMultiSelect();
+      owner.frame.menuBar.showMultiSelect();
     } else {
-      owner.busy.selectionHandler.showSingleSelect();
+      owner.frame.menuBar.showSingleSelect();
     }
 
     showPopupMenu(e);

@@ -62,7 +62,7 @@ public final class OptionsActionListener implements ActionListener {
                     .toString(timeout));
 
             // Set idle timer
-            panel.owner.idleTimer.timer.setInitialDelay(timeout * 60 * 1000);
+            panel.owner.controller.inactivityTimer.setInitialDelay(timeout * 60 * 1000);
 
             // Save Double Click Action
             customIni.setValue("DATA MANAGER", "DOUBLE CLICK ACTION",
@@ -70,7 +70,7 @@ public final class OptionsActionListener implements ActionListener {
 
             // Save the Language Entry
             String laf = (String) panel.languageCombo.getSelectedItem();
-            panel.changeLanguage(laf);
+            OptionsDialog.changeLanguage(panel, laf);
 
             // Save the Look and Feel Entry
             LookAndFeelEntry lookAndFeelEntry = (LookAndFeelEntry) panel.lookAndFeelCombo
@@ -87,17 +87,17 @@ public final class OptionsActionListener implements ActionListener {
             }
 
             // Update Key and Value data
-            customIni.setValue("DATA MANAGER", "COLUMN0", panel.bundle
+            customIni.setValue("DATA MANAGER", "COLUMN0", panel.messages
                     .getString("accountName"));
-            customIni.setValue("DATA MANAGER", "COLUMN1", panel.bundle
+            customIni.setValue("DATA MANAGER", "COLUMN1", panel.messages
                     .getString("userId"));
-            customIni.setValue("DATA MANAGER", "COLUMN2", panel.bundle
+            customIni.setValue("DATA MANAGER", "COLUMN2", panel.messages
                     .getString("password"));
-            customIni.setValue("DATA MANAGER", "COLUMN3", panel.bundle.getString("url"));
-            customIni.setValue("DATA MANAGER", "COLUMN4", panel.bundle
+            customIni.setValue("DATA MANAGER", "COLUMN3", panel.messages.getString("url"));
+            customIni.setValue("DATA MANAGER", "COLUMN4", panel.messages
                     .getString("notes"));
             customIni.setValue("DATA MANAGER", "COLUMN5", PasswordFileManager
-                    .removeMnemonic(panel.bundle.getString("category")));
+                    .removeMnemonic(panel.messages.getString("category")));
             customIni.setValue("DATA MANAGER", "COLUMN0 Default",
                     ((String) panel.columnTable.getValueAt(0, 1)));
             customIni.setValue("DATA MANAGER", "COLUMN1 Default",
@@ -227,14 +227,14 @@ public final class OptionsActionListener implements ActionListener {
                     panel.backupDirField.getText());
 
             // Refresh the owner's data store
-            panel.owner.store.refresh();
+            panel.owner.menuBar.refresh();
 
             // Dispose dialog
             dialog.dispose();
         } else if ("Choose Startup File".equals(command)) {
             JFileChooser chooser = new JFileChooser();
             ExtensionFileFilter filter = new ExtensionFileFilter();
-            filter.setExtension("pwm");
+            filter.addExtension("pwm");
             chooser.addChoosableFileFilter(filter);
             chooser.setFileFilter(filter);
             filter.setDescription("Password Manager Files (*.pwm)");
@@ -249,7 +249,7 @@ public final class OptionsActionListener implements ActionListener {
         } else if ("CHOOSE Browser".equals(command)) {
             JFileChooser chooser = new JFileChooser();
             ExtensionFileFilter filter = new ExtensionFileFilter();
-            filter.setExtension("exe");
+            filter.addExtension("exe");
             chooser.addChoosableFileFilter(filter);
             chooser.setFileFilter(filter);
             filter.setDescription("exe Files");
@@ -264,7 +264,7 @@ public final class OptionsActionListener implements ActionListener {
         } else if ("Choose Backup Directory".equals(command)) {
             JFileChooser chooser = new JFileChooser();
             ExtensionFileFilter filter = new ExtensionFileFilter();
-            filter.setExtension("pwm");
+            filter.addExtension("pwm");
             chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 
             int returnVal = chooser.showOpenDialog(panel.owner);
@@ -294,7 +294,7 @@ public final class OptionsActionListener implements ActionListener {
             panel.backupDirField.setEnabled(true);
         } else if ("EDIT COLUMN".equals(command)) {
             EditColumnDialog dialog = new EditColumnDialog(this.dialog);
-            dialog.setTitle(panel.bundle.getString("editColumnDetail"));
+            dialog.setTitle(panel.messages.getString("editColumnDetail"));
             dialog.setSize(300, 150);
 
             if (panel.columnTable.getSelectedRow() <= 5) {
@@ -303,26 +303,26 @@ public final class OptionsActionListener implements ActionListener {
                         + " : ");
                 dialog.nameField.setVisible(false);
             } else {
-                dialog.nameLabel.setText(panel.bundle.getString("columnName"));
+                dialog.nameLabel.setText(panel.messages.getString("columnName"));
             }
-            dialog.defaultLabel.setText(panel.bundle.getString("defaultValue"));
+            dialog.valueLabel.setText(panel.messages.getString("defaultValue"));
 
             dialog.nameField.setText((String) panel.columnTable.getValueAt(
                     panel.columnTable.getSelectedRow(), 0));
-            dialog.defaultField.setText((String) panel.columnTable.getValueAt(
+            dialog.valueField.setText((String) panel.columnTable.getValueAt(
                     panel.columnTable.getSelectedRow(), 1));
             dialog.valueLabel.setVisible(false);
 
             dialog.show();
-            if (dialog.confirmed) {
+            if (dialog.accepted) {
                 panel.columnTable.setValueAt(
                         dialog.nameField.getText().trim(), panel.columnTable
                                 .getSelectedRow(), 0);
-                panel.columnTable.setValueAt(dialog.defaultField.getText()
+                panel.columnTable.setValueAt(dialog.valueField.getText()
                         .trim(), panel.columnTable.getSelectedRow(), 1);
             }
         } else if ("COLUMN DEFAULT".equals(command)) {
-            panel.confirmColumnDefaults();
+            OptionsDialog.resetColumnDefaults(panel);
         }
     }
 

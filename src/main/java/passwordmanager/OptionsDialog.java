@@ -90,7 +90,7 @@ public final class OptionsDialog extends JDialog {
 		this.setSize(1000, 500);
 
 		Container cp = this.getContentPane();
-		String appfile = AppConfig.appDataPath + ".passwordmanager.ini";
+		String appfile = AppStartup.appDataPath + ".passwordmanager.ini";
 		IniFile ini = null;
 		ini = new IniFile(appfile);
 
@@ -112,9 +112,9 @@ public final class OptionsDialog extends JDialog {
 
 		//button panel to Save and Cancel dialog
 		saveButton = new JButton();
-		saveButton = AppContext.setButtonText(saveButton, messages.getString("save"));
+		saveButton = PasswordFileManager.setButtonText(saveButton, messages.getString("save"));
 		cancelButton = new JButton();
-		cancelButton = AppContext.setButtonText(cancelButton, messages.getString("cancel"));
+		cancelButton = PasswordFileManager.setButtonText(cancelButton, messages.getString("cancel"));
 		this.getRootPane().setDefaultButton(saveButton);
 		saveButton.addActionListener(
 			new OptionsActionListener(this, this, "SAVE"));
@@ -127,7 +127,7 @@ public final class OptionsDialog extends JDialog {
 
 		JButton button_1 = new JButton();
 		button_1 =
-			AppContext.setButtonText(
+			PasswordFileManager.setButtonText(
 				button_1,
 				messages.getString("setDefaultValue"));
 		button_1.addActionListener(
@@ -135,7 +135,7 @@ public final class OptionsDialog extends JDialog {
 
 		JButton button_2 = new JButton();
 		button_2 =
-			AppContext.setButtonText(button_2, messages.getString("edit"));
+			PasswordFileManager.setButtonText(button_2, messages.getString("edit"));
 		button_2.addActionListener(
 			new OptionsActionListener(this, this, "EDIT COLUMN"));
 
@@ -149,9 +149,9 @@ public final class OptionsDialog extends JDialog {
 
 		// Setup JTable
 		columnTable = new JTable(rowData, columnNames);
-		columnTable.setGridColor(AppConfig.highlightColor);
-		columnTable.setSelectionBackground(AppConfig.headerColor);
-		columnTable.setBackground(AppConfig.tableSelectionTextColor);
+		columnTable.setGridColor(AppStartup.highlightColor);
+		columnTable.setSelectionBackground(AppStartup.headerColor);
+		columnTable.setBackground(AppStartup.tableSelectionTextColor);
 
 		columnTable.setEditingColumn(1);
 		columnTable.setEditingColumn(2);
@@ -187,8 +187,8 @@ public final class OptionsDialog extends JDialog {
 		//Add use Default Browser
 		this.useDefaultBrowserCheck =
 			new JCheckBox(messages.getString("Use Default Browser"));
-		this.useDefaultBrowserCheck.setSelected(AppConfig.useDefaultBrowser);
-		if (AppConfig.useDefaultBrowser) { //disable web option
+		this.useDefaultBrowserCheck.setSelected(AppStartup.useDefaultBrowser);
+		if (AppStartup.useDefaultBrowser) { //disable web option
 			this.browserField.setEnabled(false);
 			this.browseButton.setEnabled(false);
 		}
@@ -264,12 +264,12 @@ public final class OptionsDialog extends JDialog {
 		// *** Initialise the language list from this setting ***
 		String languageListStr =
 			messages.getString("availableLanguages");
-		CsvTokenizer tokenizer = null;
-		tokenizer = new CsvTokenizer(languageListStr, ":");
+		FieldTokenizer tokenizer = null;
+		tokenizer = new FieldTokenizer(languageListStr, ":");
 		String st = null;
 		int i = 0;
-		while (tokenizer.hasMoreTokens()) {
-			st = tokenizer.nextToken();
+		while (tokenizer.hasMoreFields()) {
+			st = tokenizer.nextField();
 			languageCombo.addItem(st);
 		}
 		languageCombo.setSize(30, 30);
@@ -586,12 +586,12 @@ public final class OptionsDialog extends JDialog {
 		this.orderByCombo.setSelectedIndex(0);
 		this.orderByCombo.setSize(30, 30);
 
-		this.orderByCombo.addItem(AppConfig.columnLabels[1]);
-		this.orderByCombo.addItem(AppConfig.columnLabels[2]);
-		this.orderByCombo.addItem(AppConfig.columnLabels[3]);
-		this.orderByCombo.addItem(AppConfig.columnLabels[4]);
-		this.orderByCombo.addItem(AppConfig.columnLabels[5]);
-		this.orderByCombo.addItem(AppConfig.columnLabels[6]);
+		this.orderByCombo.addItem(AppStartup.columnLabels[1]);
+		this.orderByCombo.addItem(AppStartup.columnLabels[2]);
+		this.orderByCombo.addItem(AppStartup.columnLabels[3]);
+		this.orderByCombo.addItem(AppStartup.columnLabels[4]);
+		this.orderByCombo.addItem(AppStartup.columnLabels[5]);
+		this.orderByCombo.addItem(AppStartup.columnLabels[6]);
 		//create panel for the order by setting
 		JPanel orderbyPanel = new JPanel();
 		orderbyPanel.setLayout(new BoxLayout(orderbyPanel, BoxLayout.X_AXIS));
@@ -610,10 +610,10 @@ public final class OptionsDialog extends JDialog {
 		this.categoryCombo.setSelectedIndex(0);
 		this.categoryCombo.setSize(30, 30);
 
-		for (i = 0; i < AppConfig.categoryNames.size(); i++)
-			if (!((String) AppConfig.categoryNames.elementAt(i)).equals("Unfiled"))
+		for (i = 0; i < AppStartup.categoryNames.size(); i++)
+			if (!((String) AppStartup.categoryNames.elementAt(i)).equals("Unfiled"))
 				this.categoryCombo.addItem(
-					AppConfig.categoryNames.elementAt(i));
+					AppStartup.categoryNames.elementAt(i));
 
 		//create panel for the category setting
 		JPanel categoryPanel = new JPanel();
@@ -621,7 +621,7 @@ public final class OptionsDialog extends JDialog {
 			new BoxLayout(categoryPanel, BoxLayout.X_AXIS));
 		JLabel label25 =
 			new JLabel(
-				AppContext.removeMnemonic(messages.getString("category")));
+				PasswordFileManager.removeMnemonic(messages.getString("category")));
 		categoryPanel.add(Box.createRigidArea(new Dimension(20, 0)));
 		categoryPanel.add(label25);
 		categoryPanel.add(Box.createRigidArea(new Dimension(20, 0)));
@@ -774,7 +774,7 @@ public final class OptionsDialog extends JDialog {
 		rootPanel.add(buttonPanel1);
 		
 		cp.add(rootPanel);
-		this.setTitle(AppContext.removeMnemonic(messages.getString("option")));
+		this.setTitle(PasswordFileManager.removeMnemonic(messages.getString("option")));
 
 		this.addWindowListener(new WindowCloseListener(this, this));
 		this.pack();
@@ -795,7 +795,7 @@ public final class OptionsDialog extends JDialog {
 	//--------------------------------------------
 	private void loadSettings() {
 
-		String appfile = AppConfig.appDataPath + ".passwordmanager.ini";
+		String appfile = AppStartup.appDataPath + ".passwordmanager.ini";
 
 		IniFile ini = new IniFile(appfile);
 
@@ -864,7 +864,7 @@ public final class OptionsDialog extends JDialog {
 		//Mask column2 data
 		String column2Value = ini.getValue("DATA MANAGER", "MASK COLUMN2", "FALSE");
 		if (column2Value.equals("TRUE"))
-			this.toolBarLabelCheck.setSelected(true);
+			this.showPasswordTableCheck.setSelected(true);
 
 		//Clipboard checkbox
 		String clearClipboardValue = ini.getValue("DATA MANAGER", "CLEAR CLIPBOARD", "FALSE");
@@ -988,13 +988,13 @@ public final class OptionsDialog extends JDialog {
 
 		String rowData[][] = new String[15 + 1][2];
 
-		String appfile = AppConfig.appDataPath + ".passwordmanager.ini";
+		String appfile = AppStartup.appDataPath + ".passwordmanager.ini";
 		IniFile ini = null;
 		ini = new IniFile(appfile);
 
 		// Columns 0 to 5 - the fixed columns
 		for (i = 0; i <= 5; i++) {
-			columnNames[i] = ini.getValue("DATA MANAGER", "COLUMN" + i, AppConfig.columnNames[i + 1]);
+			columnNames[i] = ini.getValue("DATA MANAGER", "COLUMN" + i, AppStartup.columnNames[i + 1]);
 			rowData[i][0] = columnNames[i];
 			rowData[i][1] = ini.getValue("DATA MANAGER", "COLUMN" + i + " Default", "");
 			if (i == 3)
@@ -1004,9 +1004,9 @@ public final class OptionsDialog extends JDialog {
 		}
 		// Columns 6 to 15 - the application attributes
 		for (i = 6; i <= 15; i++) {
-			columnNames[i] = ini.getValue("DATA MANAGER", AppConfig.attributeNames[i-6], AppConfig.attributeNames[i-6]);
+			columnNames[i] = ini.getValue("DATA MANAGER", AppStartup.attributeNames[i-6], AppStartup.attributeNames[i-6]);
 			rowData[i][0] = columnNames[i];
-			rowData[i][1] = ini.getValue("DATA MANAGER", AppConfig.attributeNames[i-6] + " Default", "");
+			rowData[i][1] = ini.getValue("DATA MANAGER", AppStartup.attributeNames[i-6] + " Default", "");
 		}
 		return rowData;
 	}
@@ -1061,24 +1061,24 @@ public final class OptionsDialog extends JDialog {
 		} else if (language.equals("Czech")) {
 			dialog.messages.setLocale(new Locale("cs", "CS"));
 		}
-		IniFile ini = new IniFile(AppConfig.appDataPath + ".passwordmanager.ini");
+		IniFile ini = new IniFile(AppStartup.appDataPath + ".passwordmanager.ini");
 		ini.setValue("DATA MANAGER", "LANGUAGE", language);
-		dialog.owner.mainMenu.updateTexts();
-		dialog.owner.mainToolBar.updateTexts();
-		dialog.owner.mainView.updateTableTexts();
-		dialog.owner.mainView.updateCategoryTexts();
-		dialog.owner.mainView.updateStatusTexts();
+		dialog.owner.menuBar.refresh();
+		dialog.owner.toolBar.refreshButtonLabels();
+		dialog.owner.mainPanel.refreshLabels();
+		dialog.owner.mainPanel.reloadFilterItems();
+		dialog.owner.mainPanel.updateRecordCount();
 	}
 
 	//--------------------------------------------------------------
 	// restores the default column names and default values in the column table
 	static void resetColumnDefaults(OptionsDialog dialog) {
 		for (int i = 0; i < 6; i++) {
-			dialog.columnTable.setValueAt(AppConfig.columnNames[i + 1], i, 0);
+			dialog.columnTable.setValueAt(AppStartup.columnNames[i + 1], i, 0);
 			dialog.columnTable.setValueAt("", i, 1);
 		}
 		for (int i = 6; i < 16; i++) {
-			dialog.columnTable.setValueAt(AppConfig.attributeNames[i - 6], i, 0);
+			dialog.columnTable.setValueAt(AppStartup.attributeNames[i - 6], i, 0);
 			dialog.columnTable.setValueAt("", i, 1);
 		}
 		dialog.columnTable.setValueAt("http://", 3, 1);

@@ -27,7 +27,7 @@ public final class PasswordActionListener implements ActionListener {
         
             AppStartup.dirty = false;
             
-            if (FileLoader.openExisting) { // opening existing file
+            if (FileLoader.autoOpen) { // opening existing file
                                 
                 PasswordFileManager.filePassword = "";
                 
@@ -35,27 +35,27 @@ public final class PasswordActionListener implements ActionListener {
             
                 if (this.retryDialog.password.trim().equals("") == true) {
                     
-                    JOptionPane.showMessageDialog(this.retryDialog.owner, 
-                            this.retryDialog.bundle.getString("invalidPassword"), 
-                            this.retryDialog.bundle.getString("applicationName"),
+                    JOptionPane.showMessageDialog(this.retryDialog.parent, 
+                            this.retryDialog.messages.getString("invalidPassword"), 
+                            this.retryDialog.messages.getString("applicationName"),
                             JOptionPane.WARNING_MESSAGE);
                     
-                    FileLoader.openExisting = true; 
-                    FileLoader fl = new FileLoader(this.retryDialog.owner, retryDialog.fileName, this.retryDialog.loadMode); 
+                    FileLoader.autoOpen = true; 
+                    FileLoader fl = new FileLoader(this.retryDialog.parent, retryDialog.fileName, this.retryDialog.callback); 
                     fl = null;
                                         
                     return; 
                     
                 } // end if
                                 
-                FileLoader.loadedPassword = this.retryDialog.password; // save referance for checking file password
-                this.retryDialog.owner.mainPanel.openDatabase(this.retryDialog.fileName, false, "All"); // open and decrypt the dbase
+                FileLoader.lastEntered = this.retryDialog.password; // save referance for checking file password
+                this.retryDialog.parent.mainPanel.openDatabase(this.retryDialog.fileName, false, "All"); // open and decrypt the dbase
                 
-                if (FileLoader.checkPassword(this.retryDialog.password)) { // password is correct
+                if (FileLoader.isMasterPassword(this.retryDialog.password)) { // password is correct
                 
                     if (PasswordFileManager.modified) {
 
-                        String conversionMessage = this.retryDialog.bundle.getString("conversionMessage");
+                        String conversionMessage = this.retryDialog.messages.getString("conversionMessage");
                         
                         // Replace #FILENAME# with actual file.
                         String mySet = "#FILENAME#";
@@ -65,7 +65,7 @@ public final class PasswordActionListener implements ActionListener {
                         conversionMessage += ("\n\n" + "Backup of Old Version : " + "\n" + 
                         this.retryDialog.fileName + "_bak_v3");
                         
-                        JOptionPane.showMessageDialog(this.retryDialog.owner, conversionMessage); 
+                        JOptionPane.showMessageDialog(this.retryDialog.parent, conversionMessage); 
                         
                     } // end if      
                     
@@ -75,9 +75,9 @@ public final class PasswordActionListener implements ActionListener {
                     
                     AppStartup startup = new AppStartup();
                     
-                    this.retryDialog.owner.setTitle(startup.getWindowTitle() + 
+                    this.retryDialog.parent.setTitle(startup.getWindowTitle() + 
                                                     " - " + this.retryDialog.fileName);
-                    this.retryDialog.owner.mainPanel.openDatabase(this.retryDialog.fileName, true, "All"); 
+                    this.retryDialog.parent.mainPanel.openDatabase(this.retryDialog.fileName, true, "All"); 
                     
                     // get the .initialization file
                     
@@ -85,39 +85,38 @@ public final class PasswordActionListener implements ActionListener {
                     
                     String orderBy = ini.getValue("DATA MANAGER", "STARTUP ORDERBY", "<None>");
                     String categoryName = ini.getValue("DATA MANAGER", "STARTUP CATEGORY", "All");
-                    this.retryDialog.owner.mainPanel.filterRecords(categoryName, orderBy);
-                    this.retryDialog.owner.mainPanel.reloadFilterItems();
+                    this.retryDialog.parent.mainPanel.filterRecords(categoryName, orderBy);
+                    this.retryDialog.parent.mainPanel.reloadFilterItems();
                     
-                    for (int i = 0; i < this.retryDialog.owner.mainPanel.orderByCombo.getItemCount(); i++) {
+                    for (int i = 0; i < this.retryDialog.parent.mainPanel.orderByCombo.getItemCount(); i++) {
                     
-                        if (this.retryDialog.owner.mainPanel.orderByCombo.getItemAt(i).equals(orderBy) == true) {
+                        if (this.retryDialog.parent.mainPanel.orderByCombo.getItemAt(i).equals(orderBy) == true) {
                         
-                            this.retryDialog.owner.mainPanel.orderByCombo.setSelectedIndex(i);
+                            this.retryDialog.parent.mainPanel.orderByCombo.setSelectedIndex(i);
                             
                         } // end if
                     
                     } // end for
                     
-                    for (int i = 0; i < this.retryDialog.owner.mainPanel.categoryCombo.getItemCount(); i++) {
+                    for (int i = 0; i < this.retryDialog.parent.mainPanel.categoryCombo.getItemCount(); i++) {
                     
-                        if (this.retryDialog.owner.mainPanel.categoryCombo.getItemAt(i).
+                        if (this.retryDialog.parent.mainPanel.categoryCombo.getItemAt(i).
                                 equals(categoryName) == true) {
                             
-                            this.retryDialog.owner.mainPanel.categoryCombo.setSelectedIndex(i);
+                            this.retryDialog.parent.mainPanel.categoryCombo.setSelectedIndex(i);
                             
                         } // end if
                     
                     } // end for
                     
-                    this.retryDialog.owner.mainPanel.selectRow(0);
-                    this.retryDialog.owner.menuBar.enableVaultActions();  
-                    this.retryDialog.owner.toolBar.passwordPanel.setVisible(false);
-                    this.retryDialog.owner.toolBar.dataPanel.setVisible(true);
+                    this.retryDialog.parent.mainPanel.selectRow(0);
+                    MainFrame.setFileActionsEnabled(true);  
+                    this.retryDialog.parent.mainPanel.buttonPanel.setVisible(true);
 
-                    AppStartup.statusText = this.retryDialog.bundle.getString("fileOpened");
-                    this.retryDialog.owner.mainPanel.updateRecordCount();
+                    AppStartup.statusText = this.retryDialog.messages.getString("fileOpened");
+                    this.retryDialog.parent.mainPanel.updateRecordCount();
                     
-                    FileController.opened = true;
+                    FileController.toolbarShown = true;
                     
                     // alter the Backup File Name
                     
@@ -125,19 +124,19 @@ public final class PasswordActionListener implements ActionListener {
                     String fileName = ini.getValue("DATA MANAGER", "FILE NAME", "default.dat");                    
                     PasswordFileManager.backupFile(fileName);
                     AppStartup.currentFileName = fileName;
-                    this.retryDialog.owner.controller.timer.restart();  
+                    this.retryDialog.parent.controller.inactivityTimer.restart();  
                     
                     return;  
                     
                 } else { // password not correct
                 
-                    JOptionPane.showMessageDialog(this.retryDialog.owner, 
-                            this.retryDialog.bundle.getString("invalidPassword"), 
-                            this.retryDialog.bundle.getString("applicationName"),
+                    JOptionPane.showMessageDialog(this.retryDialog.parent, 
+                            this.retryDialog.messages.getString("invalidPassword"), 
+                            this.retryDialog.messages.getString("applicationName"),
                             JOptionPane.WARNING_MESSAGE);
                    
-                    FileLoader.openExisting = true; 
-                    FileLoader fl = new FileLoader(this.retryDialog.owner, retryDialog.fileName, this.retryDialog.loadMode); 
+                    FileLoader.autoOpen = true; 
+                    FileLoader fl = new FileLoader(this.retryDialog.parent, retryDialog.fileName, this.retryDialog.callback); 
                     fl = null;
                                         
                     return;                
@@ -151,13 +150,13 @@ public final class PasswordActionListener implements ActionListener {
             
                 if (this.retryDialog.password.trim().equals("") == true) {
                     
-                    JOptionPane.showMessageDialog(this.retryDialog.owner, 
-                            this.retryDialog.bundle.getString("passwordEmptyMsg"), 
-                            this.retryDialog.bundle.getString("applicationName"), 
+                    JOptionPane.showMessageDialog(this.retryDialog.parent, 
+                            this.retryDialog.messages.getString("passwordEmptyMsg"), 
+                            this.retryDialog.messages.getString("applicationName"), 
                             JOptionPane.WARNING_MESSAGE);
                    
-                    FileLoader.openExisting = false; 
-                    FileLoader fl = new FileLoader(this.retryDialog.owner); 
+                    FileLoader.autoOpen = false; 
+                    FileLoader fl = new FileLoader(this.retryDialog.parent); 
                     fl = null;
                     return;                 
                     
@@ -170,13 +169,13 @@ public final class PasswordActionListener implements ActionListener {
                     
                 } else { // passwords are not same 
                 
-                    JOptionPane.showMessageDialog(this.retryDialog.owner, 
-                            this.retryDialog.bundle.getString("passwordNotSameMsg"), 
-                            this.retryDialog.bundle.getString("applicationName"), 
+                    JOptionPane.showMessageDialog(this.retryDialog.parent, 
+                            this.retryDialog.messages.getString("passwordNotSameMsg"), 
+                            this.retryDialog.messages.getString("applicationName"), 
                             JOptionPane.WARNING_MESSAGE);
                             
-                    FileLoader.openExisting = false;
-                    FileLoader fl = new FileLoader(this.retryDialog.owner); 
+                    FileLoader.autoOpen = false;
+                    FileLoader fl = new FileLoader(this.retryDialog.parent); 
                     fl = null;
                         
                     return;
@@ -188,18 +187,18 @@ public final class PasswordActionListener implements ActionListener {
         } else if ("CHANGE".equals(this.command)) {
             
             String oldPassword = new String(this.retryDialog.passwordField.getPassword());
-            String newPassword = new String(this.retryDialog.confirmField.getPassword());
-            String repeatPassword = new String(this.retryDialog.repeatField.getPassword());
+            String newPassword = new String(this.retryDialog.newPasswordField.getPassword());
+            String repeatPassword = new String(this.retryDialog.confirmField.getPassword());
                         
             if (oldPassword.trim().equals("") || newPassword.trim().equals("") || 
                         repeatPassword.trim().equals("")) { // one ore more text fields are empty
                 
-                JOptionPane.showMessageDialog(this.retryDialog.owner, 
-                        this.retryDialog.bundle.getString("passwordEmptyMsg"), 
-                        this.retryDialog.bundle.getString("applicationName"), 
+                JOptionPane.showMessageDialog(this.retryDialog.parent, 
+                        this.retryDialog.messages.getString("passwordEmptyMsg"), 
+                        this.retryDialog.messages.getString("applicationName"), 
                         JOptionPane.WARNING_MESSAGE);
                 
-                FileLoader fl = new FileLoader(this.retryDialog.owner, true); 
+                FileLoader fl = new FileLoader(this.retryDialog.parent, true); 
                 fl = null;
                 return; 
                 
@@ -211,36 +210,36 @@ public final class PasswordActionListener implements ActionListener {
                 
                     if (oldPassword.trim().equals(newPassword) == true) {
                     
-                        JOptionPane.showMessageDialog(this.retryDialog.owner, 
-                                this.retryDialog.bundle.getString("newPasswordAndOldAreTheSameMsg"), 
-                                this.retryDialog.bundle.getString("applicationName"), 
+                        JOptionPane.showMessageDialog(this.retryDialog.parent, 
+                                this.retryDialog.messages.getString("newPasswordAndOldAreTheSameMsg"), 
+                                this.retryDialog.messages.getString("applicationName"), 
                                 JOptionPane.WARNING_MESSAGE);
                                 
-                        FileLoader fl = new FileLoader(this.retryDialog.owner, true); 
+                        FileLoader fl = new FileLoader(this.retryDialog.parent, true); 
                         fl = null;
                         return; 
                         
                     } // end if
                     
                     PasswordFileManager.filePassword = newPassword;                    
-                    this.retryDialog.owner.mainPanel.removeRecordById(this.retryDialog.currentFileName);
+                    this.retryDialog.parent.mainPanel.saveFile(this.retryDialog.currentFileName);
                     AppStartup.needsSave = false;
                     
-                    JOptionPane.showMessageDialog(this.retryDialog.owner, 
-                            this.retryDialog.bundle.getString("passwordChange"), 
-                            this.retryDialog.bundle.getString("applicationName"), 
+                    JOptionPane.showMessageDialog(this.retryDialog.parent, 
+                            this.retryDialog.messages.getString("passwordChange"), 
+                            this.retryDialog.messages.getString("applicationName"), 
                             JOptionPane.INFORMATION_MESSAGE);                       
                                                     
-                    this.retryDialog.owner.mainPanel.setStatus(this.retryDialog.bundle.getString("passwordChange")); 
+                    this.retryDialog.parent.mainPanel.setStatusText(this.retryDialog.messages.getString("passwordChange")); 
                     
                 } else { // old password typed incorrectly                
                     
-                    JOptionPane.showMessageDialog(this.retryDialog.owner, 
-                            this.retryDialog.bundle.getString("invalidOldPasswordMsg"), 
-                            this.retryDialog.bundle.getString("applicationName"), 
+                    JOptionPane.showMessageDialog(this.retryDialog.parent, 
+                            this.retryDialog.messages.getString("invalidOldPasswordMsg"), 
+                            this.retryDialog.messages.getString("applicationName"), 
                             JOptionPane.WARNING_MESSAGE);
                     
-                    FileLoader fl = new FileLoader(this.retryDialog.owner, true); 
+                    FileLoader fl = new FileLoader(this.retryDialog.parent, true); 
                     fl = null;
                     return;
                     
@@ -248,12 +247,12 @@ public final class PasswordActionListener implements ActionListener {
                 
             } else {
             
-                JOptionPane.showMessageDialog(this.retryDialog.owner, 
-                        this.retryDialog.bundle.getString("passwordNotMatchMsg"), 
-                        this.retryDialog.bundle.getString("applicationName"), 
+                JOptionPane.showMessageDialog(this.retryDialog.parent, 
+                        this.retryDialog.messages.getString("passwordNotMatchMsg"), 
+                        this.retryDialog.messages.getString("applicationName"), 
                         JOptionPane.WARNING_MESSAGE);
 
-                FileLoader fl = new FileLoader(this.retryDialog.owner, true); 
+                FileLoader fl = new FileLoader(this.retryDialog.parent, true); 
                 fl = null;
                 return;
                 
@@ -262,7 +261,7 @@ public final class PasswordActionListener implements ActionListener {
         } else if ("CLOSE".equals(this.command)) {
         
             AppStartup.dirty = true;    
-            this.retryDialog.owner.controller.timer.stop();
+            this.retryDialog.parent.controller.inactivityTimer.stop();
                 
         } // end if
                 

@@ -76,7 +76,7 @@ public final class PasswordFileManager {
 			if (AppStartup.toolbarVisible) {
 				File filex = new File(fileName);
 				FileInputStream fileInputStream = new FileInputStream(filex);
-				BlowfishInputStream blowfishInputStream = new BlowfishInputStream(FileLoader.filePassword, fileInputStream);
+				BlowfishInputStream blowfishInputStream = new BlowfishInputStream(FileLoader.lastEntered, fileInputStream);
 				if(tempFileLocation.equals("SAME"))	{
 					String parentPath = filex.getParent();
 					if (parentPath == null) {
@@ -439,8 +439,8 @@ public final class PasswordFileManager {
 		t = new FieldTokenizer(line, ",");
 		String token = null;
 		int j = 0;
-		while (t.hasMoreTokens()) {
-			token  =  t.nextToken();
+		while (t.hasMoreFields()) {
+			token  =  t.nextField();
 			if (j == 0) {
 				if ("55555".equals(token) == false)
 				return false;
@@ -471,8 +471,8 @@ public final class PasswordFileManager {
 		t = new FieldTokenizer(line, ",");
 		String token = null;
 		j = 0;
-		while (t.hasMoreTokens()) {
-			token = t.nextToken();
+		while (t.hasMoreFields()) {
+			token = t.nextField();
 			if (j == 0) {
 				if ("55555".equals(token) == false)
 				return false;
@@ -498,8 +498,8 @@ public final class PasswordFileManager {
 		AppStartup.categoryFilters.removeAllElements();
 		AppStartup.categoryFilters.addElement("All");
 		AppStartup.categoryFilters.addElement("Edit Categories..");
-		while (t1.hasMoreTokens()) {
-			token  =  t1.nextToken();
+		while (t1.hasMoreFields()) {
+			token  =  t1.nextField();
 			AppStartup.categoryNames.addElement(token);
 			AppStartup.categoryFilters.addElement(token);
 		}
@@ -826,11 +826,10 @@ public final class PasswordFileManager {
 					}
 					String fieldVal = null;
 					recToSave = new PasswordRecord();
-					t.reset();
 					int i = 0;
-					while (t.hasMoreTokens()) {
+					while (t.hasMoreFields()) {
 						try {
-							fieldVal = t.nextToken();
+							fieldVal = t.nextField();
 						}
 						catch (Exception e) {
 						}
@@ -873,7 +872,7 @@ public final class PasswordFileManager {
 					if (isEncryptedHeader(line) == false) {
 						if (readCategoryHeader(line) == false) {
 							if(recToSave.getCategory().equals(category) || category.equals("All"))
-								records.insertRecord(recToSave);
+								records.addRecord(recToSave);
 							AppStartup.idCounter = Integer.parseInt(recToSave.getId()) + 1;
 						}
 					}

@@ -11,22 +11,22 @@ import java.util.Random;
 public final class PasswordGenerator {
 
   /** Low generation complexity. Letters and numbers, plus symbols when enabled */
-  private static int LEVEL_LOW = 0;
+  public static int LEVEL_LOW = 0;
 
   /** Medium generation complexity. Letters, plus symbols when enabled */
-  private static int LEVEL_MEDIUM = 1;
+  public static int LEVEL_MEDIUM = 1;
 
   /** High generation complexity. Numbers, plus symbols when enabled */
-  private static int LEVEL_HIGH = 2;
+  public static int LEVEL_HIGH = 2;
 
   /** Letter case to use. A mix of upper and lower case */
-  private static int MODE_MIXED = 0;
+  public static int MODE_MIXED = 0;
 
   /** Letter case to use. All lower case letters */
-  private static int MODE_LOWERCASE = 1;
+  public static int MODE_LOWERCASE = 1;
 
   /** Letter case to use. All upper case letters */
-  private static int MODE_UPPERCASE = 2;
+  public static int MODE_UPPERCASE = 2;
 
   /** Length of password */
   private int length = 8;

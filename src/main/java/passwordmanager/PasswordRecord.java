@@ -31,7 +31,7 @@ public final class PasswordRecord {
   public PasswordRecord() {
   }
 
-  public final void setRowId(String rowId) {
+  public final void setId(String rowId) {
     this.rowId = rowId;
   }
 
@@ -39,11 +39,11 @@ public final class PasswordRecord {
     this.accountName = accountName;
   }
 
-  public final void setUid(String uid) {
+  public final void setUserId(String uid) {
     this.uid = uid;
   }
 
-  public final void setPwd(String pwd) {
+  public final void setPassword(String pwd) {
     this.pwd = pwd;
   }
 
@@ -51,7 +51,7 @@ public final class PasswordRecord {
     this.url = url;
   }
 
-  public final void setComment(String comment) {
+  public final void setNotes(String comment) {
     this.comment = comment;
   }
 
@@ -62,43 +62,43 @@ public final class PasswordRecord {
       this.category = category;
   }
 
-  public final void setQuestion(String question) {
+  public final void setAttribute1(String question) {
     this.question = question;
   }
 
-  public final void setAnswer(String answer) {
+  public final void setAttribute2(String answer) {
     this.answer = answer;
   }
 
-  public final void setHint(String hint) {
+  public final void setAttribute3(String hint) {
     this.hint = hint;
   }
 
-  public final void setPhone(String phone) {
+  public final void setAttribute4(String phone) {
     this.phone = phone;
   }
 
-  public final void setEmail(String email) {
+  public final void setAttribute5(String email) {
     this.email = email;
   }
 
-  public final void setWebsite(String website) {
+  public final void setAttribute6(String website) {
     this.website = website;
   }
 
-  public final void setFolder(String folder) {
+  public final void setAttribute7(String folder) {
     this.folder = folder;
   }
 
-  public final void setPin(String pin) {
+  public final void setAttribute8(String pin) {
     this.pin = pin;
   }
 
-  public final void setTag(String tag) {
+  public final void setAttribute9(String tag) {
     this.tag = tag;
   }
 
-  public final void setReference(String reference) {
+  public final void setAttribute10(String reference) {
     this.reference = reference;
   }
 
@@ -110,7 +110,7 @@ public final class PasswordRecord {
     this.updatedOn = updatedOn;
   }
 
-  public final String getRowId() {
+  public final String getId() {
     return rowId;
   }
 
@@ -118,27 +118,27 @@ public final class PasswordRecord {
     return accountName;
   }
 
-  public final String getUid() {
+  public final String getUserId() {
     return uid;
   }
 
-  public final String getPwd() {
+  public final String getPassword() {
     return pwd;
   }
 
-  public final String getPwdCopy() {
+  public final String getPasswordValue() {
     String newPwd = pwd + "a";
     String newPwd2 = newPwd.substring(0, newPwd.length() - 1);
     return newPwd2;
   }
 
-  public final String getUidCopy() {
+  public final String getUserIdValue() {
     String newUid = uid + "a";
     String newUid2 = newUid.substring(0, newUid.length() - 1);
     return newUid2;
   }
 
-  public final String getUrlCopy() {
+  public final String getUrlValue() {
     String newUrl = url + "a";
     String newUrl2 = newUrl.substring(0, newUrl.length() - 1);
     return newUrl2;
@@ -148,7 +148,7 @@ public final class PasswordRecord {
     return url;
   }
 
-  public final String getComment() {
+  public final String getNotes() {
     return comment;
   }
 
@@ -158,43 +158,43 @@ public final class PasswordRecord {
     return category;
   }
 
-  public final String getQuestion() {
+  public final String getAttribute1() {
     return question;
   }
 
-  public final String getAnswer() {
+  public final String getAttribute2() {
     return answer;
   }
 
-  public final String getHint() {
+  public final String getAttribute3() {
     return hint;
   }
 
-  public final String getPhone() {
+  public final String getAttribute4() {
     return phone;
   }
 
-  public final String getEmail() {
+  public final String getAttribute5() {
     return email;
   }
 
-  public final String getWebsite() {
+  public final String getAttribute6() {
     return website;
   }
 
-  public final String getFolder() {
+  public final String getAttribute7() {
     return folder;
   }
 
-  public final String getPin() {
+  public final String getAttribute8() {
     return pin;
   }
 
-  public final String getTag() {
+  public final String getAttribute9() {
     return tag;
   }
 
-  public final String getReference() {
+  public final String getAttribute10() {
     return reference;
   }
 
@@ -221,7 +221,7 @@ public final class PasswordRecord {
   //---------------------------------------------------------------
   // Any null strings are empty
   //---------------------------------------------------------------
-  public final void replaceNullsWithEmpty() {
+  public final void prepareForSave() {
     if (accountName == null)
       accountName = "";
     if (uid == null)

@@ -72,10 +72,10 @@ public final class RecordEditDialog extends JDialog
 
         this.dataManager = dataManager;
         this.mode = mode;
-        recordId = record.getRecordId();
+        recordId = record.getId();
 
         Container contentPane = getContentPane();
-        IniFile iniFile = new IniFile(AppConfig.appDataPath + ".passwordmanager.ini");
+        IniFile iniFile = new IniFile(AppStartup.appDataPath + ".passwordmanager.ini");
 
         contentPanel = new JPanel();
 
@@ -92,9 +92,9 @@ public final class RecordEditDialog extends JDialog
         JTabbedPane tabs;
         tabs = new JTabbedPane();
 
-        tabs.addTab(messages.get("basicInfo"), null, singlePanel, messages.get("basicInfo"));
-        tabs.addTab(messages.get("attributes"), null, attributePanel, messages.get("attributes"));
-        tabs.addTab(messages.get("notes"), null, notesPanel, messages.get("notes"));
+        tabs.addTab(messages.getString("basicInfo"), null, singlePanel, messages.getString("basicInfo"));
+        tabs.addTab(messages.getString("attributes"), null, attributePanel, messages.getString("attributes"));
+        tabs.addTab(messages.getString("notes"), null, notesPanel, messages.getString("notes"));
 
         GridBagLayout gridbag = new GridBagLayout();
         GridBagConstraints constraints = new GridBagConstraints();
@@ -104,17 +104,17 @@ public final class RecordEditDialog extends JDialog
         fieldsPanel.setLayout(new SpringLayout());
         attributePanel.setLayout(new SpringLayout());
 
-        nameLabel = new JLabel(indent + iniFile.getValue("DATA MANAGER", "COLUMN0", AppConfig.columnNames[1]),
+        nameLabel = new JLabel(indent + iniFile.getValue("DATA MANAGER", "COLUMN0", AppStartup.columnNames[1]),
                                SwingConstants.TRAILING);
-        userIdLabel = new JLabel(indent + iniFile.getValue("DATA MANAGER", "COLUMN1", AppConfig.columnNames[2]),
+        userIdLabel = new JLabel(indent + iniFile.getValue("DATA MANAGER", "COLUMN1", AppStartup.columnNames[2]),
                                  SwingConstants.TRAILING);
-        passwordLabel = new JLabel(indent + iniFile.getValue("DATA MANAGER", "COLUMN2", AppConfig.columnNames[3]),
+        passwordLabel = new JLabel(indent + iniFile.getValue("DATA MANAGER", "COLUMN2", AppStartup.columnNames[3]),
                                    SwingConstants.TRAILING);
-        urlLabel = new JLabel(indent + iniFile.getValue("DATA MANAGER", "COLUMN3", AppConfig.columnNames[4]),
+        urlLabel = new JLabel(indent + iniFile.getValue("DATA MANAGER", "COLUMN3", AppStartup.columnNames[4]),
                               SwingConstants.TRAILING);
-        notesLabel = new JLabel(indent + iniFile.getValue("DATA MANAGER", "COLUMN4", AppConfig.columnNames[5]),
+        notesLabel = new JLabel(indent + iniFile.getValue("DATA MANAGER", "COLUMN4", AppStartup.columnNames[5]),
                                 SwingConstants.TRAILING);
-        categoryLabel = new JLabel(indent + iniFile.getValue("DATA MANAGER", "COLUMN5", AppConfig.columnNames[6]),
+        categoryLabel = new JLabel(indent + iniFile.getValue("DATA MANAGER", "COLUMN5", AppStartup.columnNames[6]),
                                    SwingConstants.TRAILING);
 
         JLabel usernameLabel = new JLabel("");
@@ -122,7 +122,7 @@ public final class RecordEditDialog extends JDialog
         JLabel titleLabel2 = new JLabel("");
         JLabel titleLabel3 = new JLabel("");
 
-        nameField = new JTextField(record.getName());
+        nameField = new JTextField(record.getAccountName());
         userIdField = new JTextField(record.getUserId());
         hiddenPasswordField = new JPasswordField(record.getPassword());
         passwordField = new JTextField(record.getPassword());
@@ -136,16 +136,16 @@ public final class RecordEditDialog extends JDialog
         notesScroll = new JScrollPane(notesArea);
         notesScroll.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
 
-        passwordField.addKeyListener(new PasswordKeyListener(this));
+        passwordField.addKeyListener(new PasswordStrengthListener(this));
 
-        JComboBox categoryCombo = new JComboBox(AppConfig.categoryNames);
+        JComboBox categoryCombo = new JComboBox(AppStartup.categoryNames);
 
         categoryCombo.setSelectedIndex(0);
-        category = (String)AppConfig.categoryNames.elementAt(0);
+        category = (String)AppStartup.categoryNames.elementAt(0);
 
-        for(int i = 0; i < AppConfig.categoryNames.size(); i++)
+        for(int i = 0; i < AppStartup.categoryNames.size(); i++)
         {
-            String c = (String)AppConfig.categoryNames.elementAt(i);
+            String c = (String)AppStartup.categoryNames.elementAt(i);
 
             if(c.equals(record.getCategory()))
             {
@@ -153,7 +153,7 @@ public final class RecordEditDialog extends JDialog
                 categoryCombo.setSelectedIndex(i);
             }
         }
-        categoryCombo.addActionListener(new RecordEditActionListener(this, this, "CATEGORY"));
+        categoryCombo.addActionListener(new EditDialogListener(this, this, "CATEGORY"));
 
         nameField.setMaximumSize(new Dimension(800, fieldHeight));
         userIdField.setMaximumSize(new Dimension(800, fieldHeight));
@@ -165,17 +165,17 @@ public final class RecordEditDialog extends JDialog
         if(mode.equals("Add"))
         {
             saveButton = new JButton();
-            saveButton = AppContext.setButtonText(saveButton, messages.get("add"));
-            setTitle(messages.get("addRecord"));
+            saveButton = PasswordFileManager.setButtonText(saveButton, messages.getString("add"));
+            setTitle(messages.getString("addRecord"));
         } else
         {
             saveButton = new JButton();
-            saveButton = AppContext.setButtonText(saveButton, messages.get("save"));
-            setTitle(messages.get("editRecord") + " - " + nameField.getText());
+            saveButton = PasswordFileManager.setButtonText(saveButton, messages.getString("save"));
+            setTitle(messages.getString("editRecord") + " - " + nameField.getText());
         }
 
         layoutButton = new JButton();
-        layoutButton = AppContext.setButtonText(layoutButton, messages.get("change2SingleLayout"));
+        layoutButton = PasswordFileManager.setButtonText(layoutButton, messages.getString("change2SingleLayout"));
 
         ImageIcon playIcon = new ImageIcon(getClass().getResource("/images/gui/Play16.gif"));
         ImageIcon passwordIcon = new ImageIcon(getClass().getResource("/images/gui/CopyPWD16.gif"));
@@ -191,31 +191,31 @@ public final class RecordEditDialog extends JDialog
         launchUrlButton = new JButton(parent.menuBar.launchUrlAction);
         openNotesButton = new JButton();
 
-        cancelButton = AppContext.setButtonText(cancelButton, messages.get("cancel"));
-        openNotesButton = AppContext.setButtonText(openNotesButton, messages.get("openComment"));
+        cancelButton = PasswordFileManager.setButtonText(cancelButton, messages.getString("cancel"));
+        openNotesButton = PasswordFileManager.setButtonText(openNotesButton, messages.getString("openComment"));
         generatePasswordButton.setIcon(playIcon);
         copyPasswordButton.setIcon(passwordIcon);
         copyUserIdButton.setIcon(copyIcon);
         launchUrlButton.setIcon(webIcon);
-        generatePasswordButton.setToolTipText(AppContext.toHtml(messages.get("generatePassword")));
-        copyPasswordButton.setToolTipText(AppContext.toHtml(messages.get("copyPassword")));
-        copyUserIdButton.setToolTipText(AppContext.toHtml(messages.get("copyUserId")));
-        launchUrlButton.setToolTipText(AppContext.toHtml(messages.get("launchUrl")));
-        saveButton.addActionListener(new RecordEditActionListener(this, this, "SET"));
-        cancelButton.addActionListener(new RecordEditActionListener(this, this, "CANCEL"));
-        generatePasswordButton.addActionListener(new RecordEditActionListener(this, this, "PASSWORD"));
-        copyPasswordButton.addActionListener(new RecordEditActionListener(this, this, "COPY_PWD"));
-        copyUserIdButton.addActionListener(new RecordEditActionListener(this, this, "COPY_UID"));
-        launchUrlButton.addActionListener(new RecordEditActionListener(this, this, "LAUNCH_URL"));
-        openNotesButton.addActionListener(new RecordEditActionListener(this, this, "OPENNOTES"));
+        generatePasswordButton.setToolTipText(PasswordFileManager.removeMnemonic(messages.getString("generatePassword")));
+        copyPasswordButton.setToolTipText(PasswordFileManager.removeMnemonic(messages.getString("copyPassword")));
+        copyUserIdButton.setToolTipText(PasswordFileManager.removeMnemonic(messages.getString("copyUserId")));
+        launchUrlButton.setToolTipText(PasswordFileManager.removeMnemonic(messages.getString("launchUrl")));
+        saveButton.addActionListener(new EditDialogListener(this, this, "SET"));
+        cancelButton.addActionListener(new EditDialogListener(this, this, "CANCEL"));
+        generatePasswordButton.addActionListener(new EditDialogListener(this, this, "PASSWORD"));
+        copyPasswordButton.addActionListener(new EditDialogListener(this, this, "COPY_PWD"));
+        copyUserIdButton.addActionListener(new EditDialogListener(this, this, "COPY_UID"));
+        launchUrlButton.addActionListener(new EditDialogListener(this, this, "LAUNCH_URL"));
+        openNotesButton.addActionListener(new EditDialogListener(this, this, "OPENNOTES"));
 
         strengthBar = new JProgressBar(0, 10);
         strengthBar.setValue(PasswordStrength.computeStrength(record.getPassword()));
-        strengthBar.setString(messages.get("passwordStrength")
+        strengthBar.setString(messages.getString("passwordStrength")
                                       .concat(" ").concat(Integer.toString(PasswordStrength.computeStrength(record.getPassword()))
                                       .concat("0%")));
         strengthBar.setStringPainted(true);
-        strengthBar.setToolTipText(messages.get("passwordStrength"));
+        strengthBar.setToolTipText(messages.getString("passwordStrength"));
         strengthBar.setBorderPainted(true);
         strengthBar.setForeground(Color.red);
 
@@ -341,28 +341,28 @@ public final class RecordEditDialog extends JDialog
         categoryLabel.setDisplayedMnemonic(KeyEvent.VK_T);
         categoryLabel.setLabelFor(categoryCombo);
 
-        attributeLabel1 = new JLabel(indent + iniFile.getValue("DATA MANAGER", AppConfig.attributeNames[0], AppConfig.attributeNames[0]),
+        attributeLabel1 = new JLabel(indent + iniFile.getValue("DATA MANAGER", AppStartup.attributeNames[0], AppStartup.attributeNames[0]),
                                      SwingConstants.TRAILING);
-        attributeLabel2 = new JLabel(indent + iniFile.getValue("DATA MANAGER", AppConfig.attributeNames[1], AppConfig.attributeNames[1]),
+        attributeLabel2 = new JLabel(indent + iniFile.getValue("DATA MANAGER", AppStartup.attributeNames[1], AppStartup.attributeNames[1]),
                                      SwingConstants.TRAILING);
-        attributeLabel3 = new JLabel(indent + iniFile.getValue("DATA MANAGER", AppConfig.attributeNames[2], AppConfig.attributeNames[2]),
+        attributeLabel3 = new JLabel(indent + iniFile.getValue("DATA MANAGER", AppStartup.attributeNames[2], AppStartup.attributeNames[2]),
                                      SwingConstants.TRAILING);
-        attributeLabel4 = new JLabel(indent + iniFile.getValue("DATA MANAGER", AppConfig.attributeNames[3], AppConfig.attributeNames[3]),
+        attributeLabel4 = new JLabel(indent + iniFile.getValue("DATA MANAGER", AppStartup.attributeNames[3], AppStartup.attributeNames[3]),
                                      SwingConstants.TRAILING);
-        attributeLabel5 = new JLabel(indent + iniFile.getValue("DATA MANAGER", AppConfig.attributeNames[4], AppConfig.attributeNames[4]),
+        attributeLabel5 = new JLabel(indent + iniFile.getValue("DATA MANAGER", AppStartup.attributeNames[4], AppStartup.attributeNames[4]),
                                      SwingConstants.TRAILING);
-        attributeLabel6 = new JLabel(indent + iniFile.getValue("DATA MANAGER", AppConfig.attributeNames[5], AppConfig.attributeNames[5]),
+        attributeLabel6 = new JLabel(indent + iniFile.getValue("DATA MANAGER", AppStartup.attributeNames[5], AppStartup.attributeNames[5]),
                                      SwingConstants.TRAILING);
-        attributeLabel7 = new JLabel(indent + iniFile.getValue("DATA MANAGER", AppConfig.attributeNames[6], AppConfig.attributeNames[6]),
+        attributeLabel7 = new JLabel(indent + iniFile.getValue("DATA MANAGER", AppStartup.attributeNames[6], AppStartup.attributeNames[6]),
                                      SwingConstants.TRAILING);
-        attributeLabel8 = new JLabel(indent + iniFile.getValue("DATA MANAGER", AppConfig.attributeNames[7], AppConfig.attributeNames[7]),
+        attributeLabel8 = new JLabel(indent + iniFile.getValue("DATA MANAGER", AppStartup.attributeNames[7], AppStartup.attributeNames[7]),
                                      SwingConstants.TRAILING);
-        attributeLabel9 = new JLabel(indent + iniFile.getValue("DATA MANAGER", AppConfig.attributeNames[8], AppConfig.attributeNames[8]),
+        attributeLabel9 = new JLabel(indent + iniFile.getValue("DATA MANAGER", AppStartup.attributeNames[8], AppStartup.attributeNames[8]),
                                      SwingConstants.TRAILING);
-        attributeLabel10 = new JLabel(indent + iniFile.getValue("DATA MANAGER", AppConfig.attributeNames[9], AppConfig.attributeNames[9]),
+        attributeLabel10 = new JLabel(indent + iniFile.getValue("DATA MANAGER", AppStartup.attributeNames[9], AppStartup.attributeNames[9]),
                                      SwingConstants.TRAILING);
-        createdOnLabel = new JLabel(indent + messages.get("createdOn"),SwingConstants.TRAILING);
-        updatedOnLabel = new JLabel(indent + messages.get("updatedOn"),SwingConstants.TRAILING);
+        createdOnLabel = new JLabel(indent + messages.getString("createdOn"),SwingConstants.TRAILING);
+        updatedOnLabel = new JLabel(indent + messages.getString("updatedOn"),SwingConstants.TRAILING);
 
         attributeField1 = new JTextField(record.getAttribute1());
         attributeField2 = new JTextField(record.getAttribute2());
@@ -429,11 +429,11 @@ public final class RecordEditDialog extends JDialog
         createdOnLabel.setLabelFor(createdOnField);
         updatedOnLabel.setLabelFor(updatedOnField);
 
-        JLabel additionalInfoLabel = new JLabel(iniFile.getValue("DATA MANAGER", "ADDITIONAL INFO HEADER", messages.get("additionalAttributes")));
+        JLabel additionalInfoLabel = new JLabel(iniFile.getValue("DATA MANAGER", "ADDITIONAL INFO HEADER", messages.getString("additionalAttributes")));
         additionalInfoLabel.setForeground(Color.blue);
 
         if (mode.equals("Add")) {
-            IniFile iniFile2 = new IniFile(AppConfig.appDataPath + ".passwordmanager.ini");
+            IniFile iniFile2 = new IniFile(AppStartup.appDataPath + ".passwordmanager.ini");
             String nameDefault = iniFile2.getValue("DATA MANAGER", "COLUMN0 Default", "");
             nameField.setText(expandSysdate(nameDefault));
             String userIdDefault = iniFile2.getValue("DATA MANAGER", "COLUMN1 Default", "");
@@ -617,8 +617,8 @@ public final class RecordEditDialog extends JDialog
         gridbag.setConstraints(cancelButton, constraints);
         attributePanel.add(cancelButton);
 
-        LayoutUtil.makeCompactGrid(fieldsPanel, 8, 2, 6, 6, 6, 6);
-        LayoutUtil.makeCompactGrid(attributePanel, 11, 2, 6, 6, 6, 6);
+        SpringUtilities.makeCompactGrid(fieldsPanel, 8, 2, 6, 6, 6, 6);
+        SpringUtilities.makeCompactGrid(attributePanel, 11, 2, 6, 6, 6, 6);
 
 
 // NOTES:
@@ -635,7 +635,7 @@ public final class RecordEditDialog extends JDialog
 // LAYOUT BUTTONS:
 
         layoutPanel.setLayout(new BoxLayout(layoutPanel, BoxLayout.Y_AXIS));
-        layoutPanel.setBorder(BorderFactory.createTitledBorder(messages.get("layout")));
+        layoutPanel.setBorder(BorderFactory.createTitledBorder(messages.getString("layout")));
         layoutPanel.add(layoutButton);
         layoutButton.setAlignmentX(0.5f);
         layoutPanel.setMaximumSize(new Dimension(800, 50));

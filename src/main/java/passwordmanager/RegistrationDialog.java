@@ -56,9 +56,9 @@ public final class RegistrationDialog extends JDialog {
     codeField.setText("XXX-XXX-XXX-XXX-XXX");
 
     okButton = new JButton();
-    okButton = AppContext.setButtonLabel(okButton, m_messages.getString("ok"));
+    okButton = PasswordFileManager.setButtonText(okButton, m_messages.getString("ok"));
     cancelButton = new JButton();
-    cancelButton = AppContext.setButtonLabel(cancelButton, m_messages.getString("cancel"));
+    cancelButton = PasswordFileManager.setButtonText(cancelButton, m_messages.getString("cancel"));
 
     getRootPane().setDefaultButton(okButton);
     okButton.addActionListener(new RegistrationListener(this, this, "OK"));
@@ -88,7 +88,7 @@ public final class RegistrationDialog extends JDialog {
 
     f = new File(key);
     if (f.isFile()) {
-      version = KeyFileReader.readValue(key, "Get_CLI_2_Version()");
+      version = KeyFileWriter.readKeyValue(key, "Get_CLI_2_Version()");
     }
     NAME = version;
     EMAIL = NAME;

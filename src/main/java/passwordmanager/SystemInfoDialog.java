@@ -74,7 +74,7 @@ public final class SystemInfoDialog extends JDialog {
         this.okButton = PasswordFileManager.setButtonText(this.okButton, this.bundle.getString("ok"));
         this.okButton.setMnemonic(KeyEvent.VK_O);
         this.getRootPane().setDefaultButton(this.okButton);
-        this.okButton.addActionListener(new DialogActionListener(this, this, "OK"));
+        this.okButton.addActionListener(new DialogCloser(this));
 
         this.okButton.setAlignmentX(Component.CENTER_ALIGNMENT);
 

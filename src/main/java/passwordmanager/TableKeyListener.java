@@ -30,7 +30,6 @@ final class TableKeyListener extends KeyAdapter {
       if ((owner.selectedRow < owner.recordTable.getRowCount())
           && (owner.selectedRow >= 0)
           && (owner.recordTable.getSelectedRowCount() == 1)) {
-        owner.recordModel.setSelectedRow(owner.selectedRow);
         owner.showSelectedRecord();
       }
     }

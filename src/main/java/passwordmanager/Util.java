@@ -85,9 +85,9 @@ public final class Util {
 	        int k = 0;
 	        String temp = null;
 			
-	        while (nextToken.hasNext()) { // obtain the key values
+	        while (nextToken.hasMoreFields()) { // obtain the key values
 	        
-	            temp = nextToken.next();
+	            temp = nextToken.nextField();
 	                    
 	            if (k == 0) {
 	                 keyValue = temp;

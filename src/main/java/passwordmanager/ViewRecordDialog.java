@@ -44,7 +44,7 @@ public final class ViewRecordDialog extends JDialog {
 
         buttonPanel.add(cancelButton);
         cancelButton.setMnemonic(KeyEvent.VK_C);
-        cancelButton.addActionListener(new CancelActionListener(this));
+        cancelButton.addActionListener(new DialogCloser(this));
                 
         JEditorPane ep = new JEditorPane();
         JScrollPane sp = new JScrollPane();
@@ -94,7 +94,7 @@ public final class ViewRecordDialog extends JDialog {
                                 
             } else {
             
-                String x = rec.getName().trim();
+                String x = rec.getAccountName().trim();
                 
                 tr = makeRow(AppStartup.columnLabels[1], x);
                 table.add(tr);

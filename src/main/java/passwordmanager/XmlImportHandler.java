@@ -41,7 +41,7 @@ public final class XmlImportHandler extends DefaultHandler {
             m_buff = null;
         }
         if (m_elementName != null && m_elementName.equals("accountname")) {
-            m_current_rec.setName(m_content);
+            m_current_rec.setAccountName(m_content);
         }
         if (m_elementName != null && m_elementName.equals("userid")) {
             m_current_rec.setUserId(m_content);
@@ -111,8 +111,8 @@ public final class XmlImportHandler extends DefaultHandler {
                 }
                 if (m_elementName != null && m_elementName.equals("record")) {
                     if (localAttrName != null && localAttrName.equals("id")) {
-                        m_current_rec.setRecordId(atts.getValue(i));
-                        AppStartup.idCounter = Integer.parseInt(m_current_rec.getRecordId()) + 1;
+                        m_current_rec.setId(atts.getValue(i));
+                        AppStartup.idCounter = Integer.parseInt(m_current_rec.getId()) + 1;
                     }
                 }
             }
@@ -128,27 +128,27 @@ public final class XmlImportHandler extends DefaultHandler {
         String name = "".equals(localName) ? rawName : localName;
         if (name != null && name.equals("record")) {
             PasswordRecord rec_real = new PasswordRecord();
-            rec_real.setRecordId(m_current_rec.getRecordId());
-            rec_real.setName(m_current_rec.getName());
+            rec_real.setId(m_current_rec.getId());
+            rec_real.setAccountName(m_current_rec.getAccountName());
             rec_real.setUserId(m_current_rec.getUserId());
             rec_real.setPassword(m_current_rec.getPassword());
-            rec_real.setUrl(m_current_rec.getAttribute1());
-            rec_real.setNotes(m_current_rec.getAttribute2());
-            rec_real.setCategory(m_current_rec.getAttribute3());
-            rec_real.setAttribute1(m_current_rec.getAttribute4());
-            rec_real.setAttribute2(m_current_rec.getAttribute5());
-            rec_real.setAttribute3(m_current_rec.getAttribute6());
-            rec_real.setAttribute4(m_current_rec.getAttribute7());
-            rec_real.setAttribute5(m_current_rec.getAttribute8());
-            rec_real.setAttribute6(m_current_rec.getAttribute9());
-            rec_real.setAttribute7(m_current_rec.getAttribute10());
-            rec_real.setAttribute8(m_current_rec.getCreatedOn());
-            rec_real.setAttribute9(m_current_rec.getUpdatedOn());
-            rec_real.setAttribute10(m_current_rec.getUrl());
-            rec_real.setCreatedOn(m_current_rec.getNotes());
-            rec_real.setUpdatedOn(m_current_rec.getCategory());
-            rec_real.normalize();
-            PasswordFileManager.records.add(rec_real);
+            rec_real.setUrl(m_current_rec.getUrl());
+            rec_real.setNotes(m_current_rec.getNotes());
+            rec_real.setCategory(m_current_rec.getCategory());
+            rec_real.setAttribute1(m_current_rec.getAttribute1());
+            rec_real.setAttribute2(m_current_rec.getAttribute2());
+            rec_real.setAttribute3(m_current_rec.getAttribute3());
+            rec_real.setAttribute4(m_current_rec.getAttribute4());
+            rec_real.setAttribute5(m_current_rec.getAttribute5());
+            rec_real.setAttribute6(m_current_rec.getAttribute6());
+            rec_real.setAttribute7(m_current_rec.getAttribute7());
+            rec_real.setAttribute8(m_current_rec.getAttribute8());
+            rec_real.setAttribute9(m_current_rec.getAttribute9());
+            rec_real.setAttribute10(m_current_rec.getAttribute10());
+            rec_real.setCreatedOn(m_current_rec.getCreatedOn());
+            rec_real.setUpdatedOn(m_current_rec.getUpdatedOn());
+            rec_real.prepareForSave();
+            PasswordFileManager.records.addRecord(rec_real);
         }
     }
 

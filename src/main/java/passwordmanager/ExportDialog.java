@@ -1,4 +1,4 @@
-package pwm;
+package passwordmanager;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -71,13 +71,13 @@ public final class ExportDialog extends JDialog {
     public ExportDialog(int type) {
         format = type;
         if (format == 0) {
-            this.setTitle(translator.getText("exportToTextTitle"));
+            this.setTitle(translator.getString("exportToTextTitle"));
         } else if (format == 1) {
-            this.setTitle(translator.getText("exportToHtmlTitle"));
+            this.setTitle(translator.getString("exportToHtmlTitle"));
         } else if (format == 2) {
-            this.setTitle(translator.getText("exportToXmlTitle"));
+            this.setTitle(translator.getString("exportToXmlTitle"));
         } else {
-            this.setTitle(AppContext.formatText(translator.getText("recordCount")));
+            this.setTitle(PasswordFileManager.removeMnemonic(translator.getString("recordCount")));
         }
     } // end ExportDialog()
 
@@ -93,21 +93,21 @@ public final class ExportDialog extends JDialog {
         // Determine the current record count for all categories
         frame = parent;
         dialog.setModal(true);
-        String[] columnNames = {AppContext.formatText(translator.getText("category")),
-            translator.getText("count")};
+        String[] columnNames = {PasswordFileManager.removeMnemonic(translator.getString("category")),
+            translator.getString("count")};
 
-        recordCount = AppConfig.recordList.size();
-        String[][] data = new String[AppConfig.categoryNames.size() + 2][2];
+        recordCount = AppStartup.recordList.size();
+        String[][] data = new String[AppStartup.categoryNames.size() + 2][2];
         int i = 0;
-        for (i = 0; i < AppConfig.categoryNames.size(); i++) {
+        for (i = 0; i < AppStartup.categoryNames.size(); i++) {
             int count = 0;
             for (int j = 0; j < recordCount; j++) {
-                PasswordRecord record = (PasswordRecord) AppConfig.recordList.get(j);
-                if (record.getCategory().equals(AppConfig.categoryNames.elementAt(i))) {
+                PasswordRecord record = (PasswordRecord) AppStartup.recordList.get(j);
+                if (record.getCategory().equals(AppStartup.categoryNames.elementAt(i))) {
                     count++;
                 }
             }
-            data[i][0] = AppConfig.categoryNames.elementAt(i).toString();
+            data[i][0] = AppStartup.categoryNames.elementAt(i).toString();
             data[i][1] = Integer.toString(count);
         } // end for
 
@@ -115,14 +115,14 @@ public final class ExportDialog extends JDialog {
         data[i][0] = "";
         data[i][1] = "";
         i++;
-        data[i][0] = dialog.translator.getText("totalCount");
+        data[i][0] = dialog.translator.getString("totalCount");
         data[i][1] = Integer.toString(recordCount);
 
         // Setup the table
         JTable table = new JTable(data, columnNames);
-        table.setGridColor(AppConfig.highlightColor);
-        table.setSelectionBackground(AppConfig.headerColor);
-        table.setBackground(AppConfig.tableSelectionTextColor);
+        table.setGridColor(AppStartup.highlightColor);
+        table.setSelectionBackground(AppStartup.headerColor);
+        table.setBackground(AppStartup.tableSelectionTextColor);
         table.setEnabled(false);
 
         JPanel tablePanel = new JPanel();
@@ -151,31 +151,31 @@ public final class ExportDialog extends JDialog {
         dialog.setModal(true);
 
         // Setup the field selection checkboxes
-        additionalAttributesBox = new JCheckBox(translator.getText("additionalAttributes"));
+        additionalAttributesBox = new JCheckBox(translator.getString("additionalAttributes"));
         additionalAttributesBox.setMnemonic(KeyEvent.VK_A);
         additionalAttributesBox.setSelected(false);
 
-        titleBox = new JCheckBox(AppConfig.columnLabels[1]);
+        titleBox = new JCheckBox(AppStartup.columnLabels[1]);
         titleBox.setSelected(true);
-        usernameBox = new JCheckBox(AppConfig.columnLabels[2]);
+        usernameBox = new JCheckBox(AppStartup.columnLabels[2]);
         usernameBox.setSelected(true);
-        passwordBox = new JCheckBox(AppConfig.columnLabels[3]);
+        passwordBox = new JCheckBox(AppStartup.columnLabels[3]);
         passwordBox.setSelected(false);
         ExportWarningListener warningListener = new ExportWarningListener(this);
-        warningListener.dialog = this;
+        warningListener.owner = this;
         passwordBox.addItemListener(warningListener);
-        urlBox = new JCheckBox(AppConfig.columnLabels[4]);
+        urlBox = new JCheckBox(AppStartup.columnLabels[4]);
         urlBox.setSelected(true);
-        notesBox = new JCheckBox(AppConfig.columnLabels[5]);
+        notesBox = new JCheckBox(AppStartup.columnLabels[5]);
         notesBox.setSelected(true);
-        categoryBox = new JCheckBox(AppConfig.columnLabels[6]);
+        categoryBox = new JCheckBox(AppStartup.columnLabels[6]);
         categoryBox.setSelected(true);
 
         // Setup buttons and position on dialog.
         exportButton = new JButton();
         cancelButton = new JButton();
-        exportButton = AppContext.setButtonText(exportButton, translator.getText("export"));
-        cancelButton = AppContext.setButtonText(cancelButton, translator.getText("cancel"));
+        exportButton = PasswordFileManager.setButtonText(exportButton, translator.getString("export"));
+        cancelButton = PasswordFileManager.setButtonText(cancelButton, translator.getString("cancel"));
         exportButton.addActionListener(new ActionHandler(this, this, "EXPORT"));
         cancelButton.addActionListener(new ActionHandler(this, this, "CANCEL"));
 
@@ -188,7 +188,7 @@ public final class ExportDialog extends JDialog {
 
         JPanel fieldsContainer = new JPanel();
         fieldsContainer.setLayout(new GridLayout(0, 1));
-        fieldsContainer.setBorder(BorderFactory.createTitledBorder(translator.getText("fields")));
+        fieldsContainer.setBorder(BorderFactory.createTitledBorder(translator.getString("fields")));
         fieldsContainer.add(titleBox);
         fieldsContainer.add(usernameBox);
         fieldsContainer.add(passwordBox);
@@ -205,14 +205,14 @@ public final class ExportDialog extends JDialog {
         // Create the row selection container with radio buttons.
         JPanel rowsContainer = new JPanel();
         rowsContainer.setLayout(new GridLayout(2, 1));
-        rowsContainer.setBorder(BorderFactory.createTitledBorder(translator.getText("rows")));
+        rowsContainer.setBorder(BorderFactory.createTitledBorder(translator.getString("rows")));
         rowsGroup = new ButtonGroup();
-        JRadioButton allRows = new JRadioButton(translator.getText("allRows"));
+        JRadioButton allRows = new JRadioButton(translator.getString("allRows"));
         allRows.setActionCommand(allRowsCommand);
         allRows.setSelected(true);
         rowsGroup.add(allRows);
         rowsContainer.add(allRows);
-        JRadioButton selectedRows = new JRadioButton(translator.getText("selectedRows"));
+        JRadioButton selectedRows = new JRadioButton(translator.getString("selectedRows"));
         selectedRows.setActionCommand(selectedRowsCommand);
         rowsGroup.add(selectedRows);
         rowsContainer.add(selectedRows);
@@ -220,14 +220,14 @@ public final class ExportDialog extends JDialog {
         // Create layout container
         JPanel layoutContainer = new JPanel();
         layoutContainer.setLayout(new GridLayout(2, 1));
-        layoutContainer.setBorder(BorderFactory.createTitledBorder(translator.getText("layout")));
+        layoutContainer.setBorder(BorderFactory.createTitledBorder(translator.getString("layout")));
         layoutGroup = new ButtonGroup();
-        JRadioButton tab = new JRadioButton(translator.getText("tabular"));
+        JRadioButton tab = new JRadioButton(translator.getString("tabular"));
         tab.setActionCommand(tabularCommand);
         tab.setSelected(true);
         layoutGroup.add(tab);
         layoutContainer.add(tab);
-        JRadioButton form = new JRadioButton(translator.getText("form"));
+        JRadioButton form = new JRadioButton(translator.getString("form"));
         form.setActionCommand(formCommand);
         layoutGroup.add(form);
         layoutContainer.add(form);
@@ -254,11 +254,11 @@ public final class ExportDialog extends JDialog {
      * Allow user to choose target file name and process export (HTML)
      */
     public final void chooseHtmlFile() {
-        IniFile config = new IniFile(AppConfig.appDataPath + ".passwordmanager.ini");
+        IniFile config = new IniFile(AppStartup.appDataPath + ".passwordmanager.ini");
         String fileName = config.getValue("DATA MANAGER", "FILE NAME", "<not set>");
         JFileChooser chooser = new JFileChooser(fileName);
         ExtensionFileFilter filter = new ExtensionFileFilter();
-        filter.setExtension("html");
+        filter.addExtension("html");
         chooser.addChoosableFileFilter(filter);
         chooser.setFileFilter(filter);
         filter.setDescription("HTML Files (*.html)");
@@ -282,11 +282,11 @@ public final class ExportDialog extends JDialog {
      * Allow user to choose target file name and process export (XML)
      */
     public final void chooseXmlFile() {
-        IniFile config = new IniFile(AppConfig.appDataPath + ".passwordmanager.ini");
+        IniFile config = new IniFile(AppStartup.appDataPath + ".passwordmanager.ini");
         String fileName = config.getValue("DATA MANAGER", "FILE NAME", "<not set>");
         JFileChooser chooser = new JFileChooser(fileName);
         ExtensionFileFilter filter = new ExtensionFileFilter();
-        filter.setExtension("xml");
+        filter.addExtension("xml");
         chooser.addChoosableFileFilter(filter);
         chooser.setFileFilter(filter);
         filter.setDescription("XML Files (*.xml)");
@@ -306,11 +306,11 @@ public final class ExportDialog extends JDialog {
      * Allow user to choose target file name and process export (TEXT)
      */
     public final void chooseTextFile() {
-        IniFile config = new IniFile(AppConfig.appDataPath + ".passwordmanager.ini");
+        IniFile config = new IniFile(AppStartup.appDataPath + ".passwordmanager.ini");
         String fileName = config.getValue("DATA MANAGER", "FILE NAME", "<not set>");
         JFileChooser chooser = new JFileChooser(fileName);
         ExtensionFileFilter filter = new ExtensionFileFilter();
-        filter.setExtension("txt");
+        filter.addExtension("txt");
         chooser.addChoosableFileFilter(filter);
         chooser.setFileFilter(filter);
         filter.setDescription("Text Files (*.txt)");
@@ -342,7 +342,7 @@ public final class ExportDialog extends JDialog {
             Element body = new Element("body");
             Element header = new Element("head");
             Element title = new Element("title");
-            title.add(translator.getText("applicationName"));
+            title.add(translator.getString("applicationName"));
             header.add(title);
             element.add(header);
             body.add(new Element("br", false));
@@ -351,8 +351,8 @@ public final class ExportDialog extends JDialog {
             // If selected rows, process only those rows, else all rows.
             body.add(new Element("table", "border=1 cellpadding=0 " + "cellspacing=0"));
             if (!rowSelection.equals(selectedRowsCommand)) {
-                for (int i = 0; i < AppConfig.recordList.size(); i++) {
-                    record = (PasswordRecord) AppConfig.recordList.get(i);
+                for (int i = 0; i < AppStartup.recordList.size(); i++) {
+                    record = (PasswordRecord) AppStartup.recordList.get(i);
                     String categoryName = null;
                     // Generate Records
                     if (!additionalAttributesBox.isSelected()) {
@@ -367,7 +367,7 @@ public final class ExportDialog extends JDialog {
             } else {
                 int[] rows = frame.mainPanel.recordTable.getSelectedRows();
                 for (int idx = 0; idx < rows.length; idx++) {
-                    record = frame.mainPanel.recordModel.getRecordAt(rows[idx]);
+                    record = frame.mainPanel.recordModel.getRecord(rows[idx]);
                     // Generate Records
                     if (!additionalAttributesBox.isSelected()) {
                         body.add(recordTable(record, false));
@@ -381,9 +381,9 @@ public final class ExportDialog extends JDialog {
 
             // Add a signature at end of table
             body.add(new Element("br", false));
-            String signature = translator.getText("generatedBy");
+            String signature = translator.getString("generatedBy");
             String version = "V5.0";
-            String applicationName = translator.getText("applicationName");
+            String applicationName = translator.getString("applicationName");
             signature += " " + "<a href=\"" + "http://www.vault-tool.example/index.html" + "\">"
                     + applicationName + " " + version + "</a>";
             body.add(signature);
@@ -393,7 +393,7 @@ public final class ExportDialog extends JDialog {
             p.close();
 
             // Open the file in a browser window
-            AppContext.openInBrowser(fileName);
+            PasswordFileManager.openInBrowser(fileName);
 
         } catch (Exception ex) {
             return;
@@ -416,7 +416,7 @@ public final class ExportDialog extends JDialog {
             Element body = new Element("body");
             Element header = new Element("head");
             Element title = new Element("title");
-            title.add(translator.getText("applicationName"));
+            title.add(translator.getString("applicationName"));
             header.add(title);
             element.add(header);
             body.add(new Element("br", false));
@@ -430,8 +430,8 @@ public final class ExportDialog extends JDialog {
             //  If selected rows, process only those rows, else all rows.
             if (!rowSelection.equals(selectedRowsCommand)) {
                 // Process all rows in the file
-                for (int i = 0; i < AppConfig.recordList.size(); i++) {
-                    record = (PasswordRecord) AppConfig.recordList.get(i);
+                for (int i = 0; i < AppStartup.recordList.size(); i++) {
+                    record = (PasswordRecord) AppStartup.recordList.get(i);
                     String categoryName = null;
                     // Generate Records
                     if (!additionalAttributesBox.isSelected()) {
@@ -444,7 +444,7 @@ public final class ExportDialog extends JDialog {
             } else {
                 int[] rows = frame.mainPanel.recordTable.getSelectedRows();
                 for (int idx = 0; idx < rows.length; idx++) {
-                    record = frame.mainPanel.recordModel.getRecordAt(rows[idx]);
+                    record = frame.mainPanel.recordModel.getRecord(rows[idx]);
                     // Generate Records
                     if (!additionalAttributesBox.isSelected()) {
                         table.add(recordRow(record, false));
@@ -456,9 +456,9 @@ public final class ExportDialog extends JDialog {
 
             // Add a signature at end of table
             body.add(new Element("br", false));
-            String signature = translator.getText("generatedBy");
+            String signature = translator.getString("generatedBy");
             String version = "V5.0";
-            String applicationName = translator.getText("applicationName");
+            String applicationName = translator.getString("applicationName");
             signature += " " + "<a href=\"" + "http://www.vault-tool.example/index.html" + "\">"
                     + applicationName + " " + version + "</a>";
             body.add(signature);
@@ -468,7 +468,7 @@ public final class ExportDialog extends JDialog {
             p.close();
 
             // Open the file in a browser window
-            AppContext.openInBrowser(fileName);
+            PasswordFileManager.openInBrowser(fileName);
         } catch (Exception ex) {
             return;
         }
@@ -491,8 +491,8 @@ public final class ExportDialog extends JDialog {
             //If selected rows, process only those rows, else all rows.
             if (!rowSelection.equals(selectedRowsCommand)) {
                 // Process all rows in the file
-                for (int i = 0; i < AppConfig.recordList.size(); i++) {
-                    record = (PasswordRecord) AppConfig.recordList.get(i);
+                for (int i = 0; i < AppStartup.recordList.size(); i++) {
+                    record = (PasswordRecord) AppStartup.recordList.get(i);
                     String categoryName = null;
                     // Generate Records
                     if (!additionalAttributesBox.isSelected()) {
@@ -505,7 +505,7 @@ public final class ExportDialog extends JDialog {
             } else {
                 int[] rows = frame.mainPanel.recordTable.getSelectedRows();
                 for (int idx = 0; idx < rows.length; idx++) {
-                    record = frame.mainPanel.recordModel.getRecordAt(rows[idx]);
+                    record = frame.mainPanel.recordModel.getRecord(rows[idx]);
                     // Generate Records
                     if (!additionalAttributesBox.isSelected()) {
                         writeXmlRecord(record, p);
@@ -520,7 +520,7 @@ public final class ExportDialog extends JDialog {
             p.close();
 
             // Open the file in a browser window
-            AppContext.openInBrowser(fileName);
+            PasswordFileManager.openInBrowser(fileName);
         } catch (Exception ex) {
             return;
         }
@@ -531,7 +531,7 @@ public final class ExportDialog extends JDialog {
      * XML element names: space → hyphen
      */
     private static String toTagName(String label) {
-        return StringReplacer.replaceAll(label, " ", "-");
+        return Util.replaceAll(label, " ", "-");
     }
 
     /**
@@ -539,11 +539,11 @@ public final class ExportDialog extends JDialog {
      */
     private static String escapeXml(String value) {
         String result = value;
-        result = StringReplacer.replace(result, "&", "&amp;");
-        result = StringReplacer.replace(result, "\"", "&quot;");
-        result = StringReplacer.replace(result, "'", "&apos;");
-        result = StringReplacer.replace(result, "<", "&lt;");
-        result = StringReplacer.replace(result, ">", "&gt;");
+        result = Util.replace(result, "&", "&amp;");
+        result = Util.replace(result, "\"", "&quot;");
+        result = Util.replace(result, "'", "&apos;");
+        result = Util.replace(result, "<", "&lt;");
+        result = Util.replace(result, ">", "&gt;");
         return result;
     }
 
@@ -554,34 +554,34 @@ public final class ExportDialog extends JDialog {
         p.println("  <record>");
         try {
             if (titleBox.isSelected()) {
-                p.print("    <" + toTagName(AppConfig.columnLabels[1]) + ">");
-                p.print(escapeXml(record.getName()));
-                p.println("</" + toTagName(AppConfig.columnLabels[1]) + ">");
+                p.print("    <" + toTagName(AppStartup.columnLabels[1]) + ">");
+                p.print(escapeXml(record.getAccountName()));
+                p.println("</" + toTagName(AppStartup.columnLabels[1]) + ">");
             }
             if (usernameBox.isSelected()) {
-                p.print("    <" + toTagName(AppConfig.columnLabels[2]) + ">");
+                p.print("    <" + toTagName(AppStartup.columnLabels[2]) + ">");
                 p.print(escapeXml(record.getUserId()));
-                p.println("</" + toTagName(AppConfig.columnLabels[2]) + ">");
+                p.println("</" + toTagName(AppStartup.columnLabels[2]) + ">");
             }
             if (passwordBox.isSelected()) {
-                p.print("    <" + toTagName(AppConfig.columnLabels[3]) + ">");
+                p.print("    <" + toTagName(AppStartup.columnLabels[3]) + ">");
                 p.print(escapeXml(record.getPassword()));
-                p.println("</" + toTagName(AppConfig.columnLabels[3]) + ">");
+                p.println("</" + toTagName(AppStartup.columnLabels[3]) + ">");
             }
             if (urlBox.isSelected()) {
-                p.print("    <" + toTagName(AppConfig.columnLabels[4]) + ">");
+                p.print("    <" + toTagName(AppStartup.columnLabels[4]) + ">");
                 p.print(escapeXml(record.getUrl()));
-                p.println("</" + toTagName(AppConfig.columnLabels[4]) + ">");
+                p.println("</" + toTagName(AppStartup.columnLabels[4]) + ">");
             }
             if (notesBox.isSelected()) {
-                p.print("    <" + toTagName(AppConfig.columnLabels[5]) + ">");
+                p.print("    <" + toTagName(AppStartup.columnLabels[5]) + ">");
                 p.print(escapeXml(record.getNotes()));
-                p.println("</" + toTagName(AppConfig.columnLabels[5]) + ">");
+                p.println("</" + toTagName(AppStartup.columnLabels[5]) + ">");
             }
             if (categoryBox.isSelected()) {
-                p.print("    <" + toTagName(AppConfig.columnLabels[6]) + ">");
+                p.print("    <" + toTagName(AppStartup.columnLabels[6]) + ">");
                 p.print(escapeXml(record.getCategory()));
-                p.println("</" + toTagName(AppConfig.columnLabels[6]) + ">");
+                p.println("</" + toTagName(AppStartup.columnLabels[6]) + ">");
             }
         } catch (Exception ex) {
         } // end try
@@ -594,60 +594,60 @@ public final class ExportDialog extends JDialog {
      */
     private void writeExtendedXmlRecord(PasswordRecord record, PrintStream p) {
         // Retrieve attribute captions for user defines fields
-        IniFile config = new IniFile(AppConfig.appDataPath + ".passwordmanager.ini");
-        String caption1 = config.getValue("DATA MANAGER", AppConfig.attributeNames[0],
-                AppConfig.attributeNames[0]);
-        String caption2 = config.getValue("DATA MANAGER", AppConfig.attributeNames[1],
-                AppConfig.attributeNames[1]);
-        String caption3 = config.getValue("DATA MANAGER", AppConfig.attributeNames[2],
-                AppConfig.attributeNames[2]);
-        String caption4 = config.getValue("DATA MANAGER", AppConfig.attributeNames[3],
-                AppConfig.attributeNames[3]);
-        String caption5 = config.getValue("DATA MANAGER", AppConfig.attributeNames[4],
-                AppConfig.attributeNames[4]);
-        String caption6 = config.getValue("DATA MANAGER", AppConfig.attributeNames[5],
-                AppConfig.attributeNames[5]);
-        String caption7 = config.getValue("DATA MANAGER", AppConfig.attributeNames[6],
-                AppConfig.attributeNames[6]);
-        String caption8 = config.getValue("DATA MANAGER", AppConfig.attributeNames[7],
-                AppConfig.attributeNames[7]);
-        String caption9 = config.getValue("DATA MANAGER", AppConfig.attributeNames[8],
-                AppConfig.attributeNames[8]);
-        String caption10 = config.getValue("DATA MANAGER", AppConfig.attributeNames[9],
-                AppConfig.attributeNames[9]);
+        IniFile config = new IniFile(AppStartup.appDataPath + ".passwordmanager.ini");
+        String caption1 = config.getValue("DATA MANAGER", AppStartup.attributeNames[0],
+                AppStartup.attributeNames[0]);
+        String caption2 = config.getValue("DATA MANAGER", AppStartup.attributeNames[1],
+                AppStartup.attributeNames[1]);
+        String caption3 = config.getValue("DATA MANAGER", AppStartup.attributeNames[2],
+                AppStartup.attributeNames[2]);
+        String caption4 = config.getValue("DATA MANAGER", AppStartup.attributeNames[3],
+                AppStartup.attributeNames[3]);
+        String caption5 = config.getValue("DATA MANAGER", AppStartup.attributeNames[4],
+                AppStartup.attributeNames[4]);
+        String caption6 = config.getValue("DATA MANAGER", AppStartup.attributeNames[5],
+                AppStartup.attributeNames[5]);
+        String caption7 = config.getValue("DATA MANAGER", AppStartup.attributeNames[6],
+                AppStartup.attributeNames[6]);
+        String caption8 = config.getValue("DATA MANAGER", AppStartup.attributeNames[7],
+                AppStartup.attributeNames[7]);
+        String caption9 = config.getValue("DATA MANAGER", AppStartup.attributeNames[8],
+                AppStartup.attributeNames[8]);
+        String caption10 = config.getValue("DATA MANAGER", AppStartup.attributeNames[9],
+                AppStartup.attributeNames[9]);
 
         // Generate the record for export
         p.println("  <record>");
         try {
             if (titleBox.isSelected()) {
-                p.print("    <" + toTagName(AppConfig.columnLabels[1]) + ">");
-                p.print(escapeXml(record.getName()));
-                p.println("</" + toTagName(AppConfig.columnLabels[1]) + ">");
+                p.print("    <" + toTagName(AppStartup.columnLabels[1]) + ">");
+                p.print(escapeXml(record.getAccountName()));
+                p.println("</" + toTagName(AppStartup.columnLabels[1]) + ">");
             }
             if (usernameBox.isSelected()) {
-                p.print("    <" + toTagName(AppConfig.columnLabels[2]) + ">");
+                p.print("    <" + toTagName(AppStartup.columnLabels[2]) + ">");
                 p.print(escapeXml(record.getUserId()));
-                p.println("</" + toTagName(AppConfig.columnLabels[2]) + ">");
+                p.println("</" + toTagName(AppStartup.columnLabels[2]) + ">");
             }
             if (passwordBox.isSelected()) {
-                p.print("    <" + toTagName(AppConfig.columnLabels[3]) + ">");
+                p.print("    <" + toTagName(AppStartup.columnLabels[3]) + ">");
                 p.print(escapeXml(record.getPassword()));
-                p.println("</" + toTagName(AppConfig.columnLabels[3]) + ">");
+                p.println("</" + toTagName(AppStartup.columnLabels[3]) + ">");
             }
             if (urlBox.isSelected()) {
-                p.print("    <" + toTagName(AppConfig.columnLabels[4]) + ">");
+                p.print("    <" + toTagName(AppStartup.columnLabels[4]) + ">");
                 p.print(escapeXml(record.getUrl()));
-                p.println("</" + toTagName(AppConfig.columnLabels[4]) + ">");
+                p.println("</" + toTagName(AppStartup.columnLabels[4]) + ">");
             }
             if (notesBox.isSelected()) {
-                p.print("    <" + toTagName(AppConfig.columnLabels[5]) + ">");
+                p.print("    <" + toTagName(AppStartup.columnLabels[5]) + ">");
                 p.print(escapeXml(record.getNotes()));
-                p.println("</" + toTagName(AppConfig.columnLabels[5]) + ">");
+                p.println("</" + toTagName(AppStartup.columnLabels[5]) + ">");
             }
             if (categoryBox.isSelected()) {
-                p.print("    <" + toTagName(AppConfig.columnLabels[6]) + ">");
+                p.print("    <" + toTagName(AppStartup.columnLabels[6]) + ">");
                 p.print(escapeXml(record.getCategory()));
-                p.println("</" + toTagName(AppConfig.columnLabels[6]) + ">");
+                p.println("</" + toTagName(AppStartup.columnLabels[6]) + ">");
             }
             p.print("    <" + toTagName(caption1) + ">");
             p.print(escapeXml(record.getAttribute1()));
@@ -701,8 +701,8 @@ public final class ExportDialog extends JDialog {
                 PasswordRecord record = null;
 
                 // Process all rows in the file
-                for (int i = 0; i < AppConfig.recordList.size(); i++) {
-                    record = (PasswordRecord) AppConfig.recordList.get(i);
+                for (int i = 0; i < AppStartup.recordList.size(); i++) {
+                    record = (PasswordRecord) AppStartup.recordList.get(i);
                     currentLine = null;
                     String categoryName = null;
                     // Generate Records
@@ -718,7 +718,7 @@ public final class ExportDialog extends JDialog {
                 PasswordRecord record = null;
                 int[] rows = frame.mainPanel.recordTable.getSelectedRows();
                 for (int idx = 0; idx < rows.length; idx++) {
-                    record = frame.mainPanel.recordModel.getRecordAt(rows[idx]);
+                    record = frame.mainPanel.recordModel.getRecord(rows[idx]);
                     currentLine = null;
                     // Generate Records
                     if (!additionalAttributesBox.isSelected()) {
@@ -744,61 +744,61 @@ public final class ExportDialog extends JDialog {
         Element row = new Element("tr");
 
         if (titleBox.isSelected()) {
-            headerText = AppConfig.columnLabels[1];
+            headerText = AppStartup.columnLabels[1];
             row.add(headerCell(headerText));
         }
         if (usernameBox.isSelected()) {
-            headerText = AppConfig.columnLabels[2];
+            headerText = AppStartup.columnLabels[2];
             row.add(headerCell(headerText));
         }
         if (passwordBox.isSelected()) {
-            headerText = AppConfig.columnLabels[3];
+            headerText = AppStartup.columnLabels[3];
             row.add(headerCell(headerText));
         }
         if (urlBox.isSelected()) {
-            headerText = AppConfig.columnLabels[4];
+            headerText = AppStartup.columnLabels[4];
             row.add(headerCell(headerText));
         }
         if (notesBox.isSelected()) {
-            headerText = AppConfig.columnLabels[5] + spaces(15);
+            headerText = AppStartup.columnLabels[5] + spaces(15);
             row.add(headerCell(headerText));
         }
         if (categoryBox.isSelected()) {
-            headerText = AppConfig.columnLabels[6];
+            headerText = AppStartup.columnLabels[6];
             row.add(headerCell(headerText));
         }
         if (additionalAttributesBox.isSelected()) {
-            IniFile config = new IniFile(AppConfig.appDataPath + ".passwordmanager.ini");
+            IniFile config = new IniFile(AppStartup.appDataPath + ".passwordmanager.ini");
 
-            headerText = config.getValue("DATA MANAGER", AppConfig.attributeNames[0],
-                    AppConfig.attributeNames[0]);
+            headerText = config.getValue("DATA MANAGER", AppStartup.attributeNames[0],
+                    AppStartup.attributeNames[0]);
             row.add(headerCell(headerText));
-            headerText = config.getValue("DATA MANAGER", AppConfig.attributeNames[1],
-                    AppConfig.attributeNames[1]);
+            headerText = config.getValue("DATA MANAGER", AppStartup.attributeNames[1],
+                    AppStartup.attributeNames[1]);
             row.add(headerCell(headerText));
-            headerText = config.getValue("DATA MANAGER", AppConfig.attributeNames[2],
-                    AppConfig.attributeNames[2]);
+            headerText = config.getValue("DATA MANAGER", AppStartup.attributeNames[2],
+                    AppStartup.attributeNames[2]);
             row.add(headerCell(headerText));
-            headerText = config.getValue("DATA MANAGER", AppConfig.attributeNames[3],
-                    AppConfig.attributeNames[3]);
+            headerText = config.getValue("DATA MANAGER", AppStartup.attributeNames[3],
+                    AppStartup.attributeNames[3]);
             row.add(headerCell(headerText));
-            headerText = config.getValue("DATA MANAGER", AppConfig.attributeNames[4],
-                    AppConfig.attributeNames[4]);
+            headerText = config.getValue("DATA MANAGER", AppStartup.attributeNames[4],
+                    AppStartup.attributeNames[4]);
             row.add(headerCell(headerText));
-            headerText = config.getValue("DATA MANAGER", AppConfig.attributeNames[5],
-                    AppConfig.attributeNames[5]);
+            headerText = config.getValue("DATA MANAGER", AppStartup.attributeNames[5],
+                    AppStartup.attributeNames[5]);
             row.add(headerCell(headerText));
-            headerText = config.getValue("DATA MANAGER", AppConfig.attributeNames[6],
-                    AppConfig.attributeNames[6]);
+            headerText = config.getValue("DATA MANAGER", AppStartup.attributeNames[6],
+                    AppStartup.attributeNames[6]);
             row.add(headerCell(headerText));
-            headerText = config.getValue("DATA MANAGER", AppConfig.attributeNames[7],
-                    AppConfig.attributeNames[7]);
+            headerText = config.getValue("DATA MANAGER", AppStartup.attributeNames[7],
+                    AppStartup.attributeNames[7]);
             row.add(headerCell(headerText));
-            headerText = config.getValue("DATA MANAGER", AppConfig.attributeNames[8],
-                    AppConfig.attributeNames[8]);
+            headerText = config.getValue("DATA MANAGER", AppStartup.attributeNames[8],
+                    AppStartup.attributeNames[8]);
             row.add(headerCell(headerText));
-            headerText = config.getValue("DATA MANAGER", AppConfig.attributeNames[9],
-                    AppConfig.attributeNames[9]);
+            headerText = config.getValue("DATA MANAGER", AppStartup.attributeNames[9],
+                    AppStartup.attributeNames[9]);
             row.add(headerCell(headerText));
         } // end if
 
@@ -822,8 +822,8 @@ public final class ExportDialog extends JDialog {
             Element row = new Element("tr", currentRowStyle);
             Element cell = new Element("td", cellStyle);
             Element cell2 = new Element("td", cellStyle);
-            cell.add(headerCell(AppConfig.columnLabels[1]));
-            cell2.add(orNbsp(record.getName()));
+            cell.add(headerCell(AppStartup.columnLabels[1]));
+            cell2.add(orNbsp(record.getAccountName()));
             row.add(cell);
             row.add(cell2);
             rowTable.add(row);
@@ -832,7 +832,7 @@ public final class ExportDialog extends JDialog {
             Element row = new Element("tr", currentRowStyle);
             Element cell = new Element("td", cellStyle);
             Element cell2 = new Element("td", cellStyle);
-            cell.add(headerCell(AppConfig.columnLabels[2]));
+            cell.add(headerCell(AppStartup.columnLabels[2]));
             cell2.add(orNbsp(record.getUserId()));
             row.add(cell);
             row.add(cell2);
@@ -842,7 +842,7 @@ public final class ExportDialog extends JDialog {
             Element row = new Element("tr", currentRowStyle);
             Element cell = new Element("td", cellStyle);
             Element cell2 = new Element("td", cellStyle);
-            cell.add(headerCell(AppConfig.columnLabels[3]));
+            cell.add(headerCell(AppStartup.columnLabels[3]));
             cell2.add(orNbsp(record.getPassword()));
             row.add(cell);
             row.add(cell2);
@@ -852,7 +852,7 @@ public final class ExportDialog extends JDialog {
             Element row = new Element("tr", currentRowStyle);
             Element cell = new Element("td", cellStyle);
             Element cell2 = new Element("td", cellStyle);
-            cell.add(headerCell(AppConfig.columnLabels[4]));
+            cell.add(headerCell(AppStartup.columnLabels[4]));
             cell2.add("<a href=\"" + orNbsp(record.getUrl()) + "\">" + orNbsp(record.getUrl()) + "</a>");
             row.add(cell);
             row.add(cell2);
@@ -862,7 +862,7 @@ public final class ExportDialog extends JDialog {
             Element row = new Element("tr", currentRowStyle);
             Element cell = new Element("td", cellStyle);
             Element cell2 = new Element("td", cellStyle);
-            cell.add(headerCell(AppConfig.columnLabels[5]));
+            cell.add(headerCell(AppStartup.columnLabels[5]));
             cell2.add(orNbsp(record.getNotes()));
             row.add(cell);
             row.add(cell2);
@@ -872,7 +872,7 @@ public final class ExportDialog extends JDialog {
             Element row = new Element("tr", currentRowStyle);
             Element cell = new Element("td", cellStyle);
             Element cell2 = new Element("td", cellStyle);
-            cell.add(headerCell(AppConfig.columnLabels[6]));
+            cell.add(headerCell(AppStartup.columnLabels[6]));
             cell2.add(orNbsp(record.getCategory()));
             row.add(cell);
             row.add(cell2);
@@ -881,12 +881,12 @@ public final class ExportDialog extends JDialog {
 
         // Process attributes for additional rows in output if required and available
         if (attributeFlag) {
-            IniFile config = new IniFile(AppConfig.appDataPath + ".passwordmanager.ini");
+            IniFile config = new IniFile(AppStartup.appDataPath + ".passwordmanager.ini");
             Element row1 = new Element("tr", currentRowStyle);
             Element cell1 = new Element("td", cellStyle);
             Element cell11 = new Element("td", cellStyle);
-            cell1.add(headerCell(config.getValue("DATA MANAGER", AppConfig.attributeNames[0],
-                    AppConfig.attributeNames[0])));
+            cell1.add(headerCell(config.getValue("DATA MANAGER", AppStartup.attributeNames[0],
+                    AppStartup.attributeNames[0])));
             cell11.add(orNbsp(record.getAttribute1()));
             row1.add(cell1);
             row1.add(cell11);
@@ -895,8 +895,8 @@ public final class ExportDialog extends JDialog {
             Element row2 = new Element("tr", currentRowStyle);
             Element cell2 = new Element("td", cellStyle);
             Element cell22 = new Element("td", cellStyle);
-            cell2.add(headerCell(config.getValue("DATA MANAGER", AppConfig.attributeNames[1],
-                    AppConfig.attributeNames[1])));
+            cell2.add(headerCell(config.getValue("DATA MANAGER", AppStartup.attributeNames[1],
+                    AppStartup.attributeNames[1])));
             cell22.add(orNbsp(record.getAttribute2()));
             row2.add(cell2);
             row2.add(cell22);
@@ -905,8 +905,8 @@ public final class ExportDialog extends JDialog {
             Element row3 = new Element("tr", currentRowStyle);
             Element cell3 = new Element("td", cellStyle);
             Element cell33 = new Element("td", cellStyle);
-            cell3.add(headerCell(config.getValue("DATA MANAGER", AppConfig.attributeNames[2],
-                    AppConfig.attributeNames[2])));
+            cell3.add(headerCell(config.getValue("DATA MANAGER", AppStartup.attributeNames[2],
+                    AppStartup.attributeNames[2])));
             cell33.add(orNbsp(record.getAttribute3()));
             row3.add(cell3);
             row3.add(cell33);
@@ -915,8 +915,8 @@ public final class ExportDialog extends JDialog {
             Element row4 = new Element("tr", currentRowStyle);
             Element cell4 = new Element("td", cellStyle);
             Element cell44 = new Element("td", cellStyle);
-            cell4.add(headerCell(config.getValue("DATA MANAGER", AppConfig.attributeNames[3],
-                    AppConfig.attributeNames[3])));
+            cell4.add(headerCell(config.getValue("DATA MANAGER", AppStartup.attributeNames[3],
+                    AppStartup.attributeNames[3])));
             cell44.add(orNbsp(record.getAttribute4()));
             row4.add(cell4);
             row4.add(cell44);
@@ -925,8 +925,8 @@ public final class ExportDialog extends JDialog {
             Element row5 = new Element("tr", currentRowStyle);
             Element cell5 = new Element("td", cellStyle);
             Element cell55 = new Element("td", cellStyle);
-            cell5.add(headerCell(config.getValue("DATA MANAGER", AppConfig.attributeNames[4],
-                    AppConfig.attributeNames[4])));
+            cell5.add(headerCell(config.getValue("DATA MANAGER", AppStartup.attributeNames[4],
+                    AppStartup.attributeNames[4])));
             cell55.add(orNbsp(record.getAttribute5()));
             row5.add(cell5);
             row5.add(cell55);
@@ -935,8 +935,8 @@ public final class ExportDialog extends JDialog {
             Element row6 = new Element("tr", currentRowStyle);
             Element cell6 = new Element("td", cellStyle);
             Element cell66 = new Element("td", cellStyle);
-            cell6.add(headerCell(config.getValue("DATA MANAGER", AppConfig.attributeNames[5],
-                    AppConfig.attributeNames[5])));
+            cell6.add(headerCell(config.getValue("DATA MANAGER", AppStartup.attributeNames[5],
+                    AppStartup.attributeNames[5])));
             cell66.add(orNbsp(record.getAttribute6()));
             row6.add(cell6);
             row6.add(cell66);
@@ -945,8 +945,8 @@ public final class ExportDialog extends JDialog {
             Element row7 = new Element("tr", currentRowStyle);
             Element cell7 = new Element("td", cellStyle);
             Element cell77 = new Element("td", cellStyle);
-            cell7.add(headerCell(config.getValue("DATA MANAGER", AppConfig.attributeNames[6],
-                    AppConfig.attributeNames[6])));
+            cell7.add(headerCell(config.getValue("DATA MANAGER", AppStartup.attributeNames[6],
+                    AppStartup.attributeNames[6])));
             cell77.add(orNbsp(record.getAttribute7()));
             row7.add(cell7);
             row7.add(cell77);
@@ -955,8 +955,8 @@ public final class ExportDialog extends JDialog {
             Element row8 = new Element("tr", currentRowStyle);
             Element cell8 = new Element("td", cellStyle);
             Element cell88 = new Element("td", cellStyle);
-            cell8.add(headerCell(config.getValue("DATA MANAGER", AppConfig.attributeNames[7],
-                    AppConfig.attributeNames[7])));
+            cell8.add(headerCell(config.getValue("DATA MANAGER", AppStartup.attributeNames[7],
+                    AppStartup.attributeNames[7])));
             cell88.add(orNbsp(record.getAttribute8()));
             row8.add(cell8);
             row8.add(cell88);
@@ -965,8 +965,8 @@ public final class ExportDialog extends JDialog {
             Element row9 = new Element("tr", currentRowStyle);
             Element cell9 = new Element("td", cellStyle);
             Element cell99 = new Element("td", cellStyle);
-            cell9.add(headerCell(config.getValue("DATA MANAGER", AppConfig.attributeNames[8],
-                    AppConfig.attributeNames[8])));
+            cell9.add(headerCell(config.getValue("DATA MANAGER", AppStartup.attributeNames[8],
+                    AppStartup.attributeNames[8])));
             cell99.add(orNbsp(record.getAttribute9()));
             row9.add(cell9);
             row9.add(cell99);
@@ -975,8 +975,8 @@ public final class ExportDialog extends JDialog {
             Element row10 = new Element("tr", currentRowStyle);
             Element cell10 = new Element("td", cellStyle);
             Element cell1010 = new Element("td", cellStyle);
-            cell10.add(headerCell(config.getValue("DATA MANAGER", AppConfig.attributeNames[9],
-                    AppConfig.attributeNames[9])));
+            cell10.add(headerCell(config.getValue("DATA MANAGER", AppStartup.attributeNames[9],
+                    AppStartup.attributeNames[9])));
             cell1010.add(orNbsp(record.getAttribute10()));
             row10.add(cell10);
             row10.add(cell1010);
@@ -1001,7 +1001,7 @@ public final class ExportDialog extends JDialog {
 
         if (titleBox.isSelected()) {
             Element cell = new Element("td", cellStyle);
-            cell.add(orNbsp(record.getName()));
+            cell.add(orNbsp(record.getAccountName()));
             row.add(cell);
         }
         if (usernameBox.isSelected()) {
@@ -1069,7 +1069,7 @@ public final class ExportDialog extends JDialog {
         String outputLine = "";
         // No attributes added
         if (!attributeFlag) {
-            outputLine = (titleBox.isSelected() ? csvQuote(record.getName()) : "")
+            outputLine = (titleBox.isSelected() ? csvQuote(record.getAccountName()) : "")
                     + (usernameBox.isSelected() ? "," + csvQuote(record.getUserId()) : "")
                     + (passwordBox.isSelected() ? "," + csvQuote(record.getPassword()) : "")
                     + (urlBox.isSelected() ? "," + csvQuote(record.getUrl()) : "")
@@ -1077,7 +1077,7 @@ public final class ExportDialog extends JDialog {
                     + (categoryBox.isSelected() ? "," + csvQuote(record.getCategory()) : "");
             // attributes added
         } else {
-            outputLine = (titleBox.isSelected() ? csvQuote(record.getName()) : "")
+            outputLine = (titleBox.isSelected() ? csvQuote(record.getAccountName()) : "")
                     + (usernameBox.isSelected() ? "," + csvQuote(record.getUserId()) : "")
                     + (passwordBox.isSelected() ? "," + csvQuote(record.getPassword()) : "")
                     + (urlBox.isSelected() ? "," + csvQuote(record.getUrl()) : "")
@@ -1097,7 +1097,7 @@ public final class ExportDialog extends JDialog {
         if ((option == null) || (option.trim().equals(""))) {
             return option;
         }
-        option = AppContext.removeChars(option, "\"", false);
+        option = PasswordFileManager.removeChars(option, "\"", false);
         if ((option.indexOf(",") != -1)) {
             option = "\"" + option + "\"";
         }
@@ -1120,11 +1120,11 @@ public final class ExportDialog extends JDialog {
      */
     private String categoryHeaderLine() {
         String categoryLine = "";
-        for (int i = 0; i < AppConfig.categoryNames.size(); i++) {
+        for (int i = 0; i < AppStartup.categoryNames.size(); i++) {
             if (i == 0) {
-                categoryLine = (String) AppConfig.categoryNames.elementAt(i);
+                categoryLine = (String) AppStartup.categoryNames.elementAt(i);
             } else {
-                categoryLine += "," + (String) AppConfig.categoryNames.elementAt(i);
+                categoryLine += "," + (String) AppStartup.categoryNames.elementAt(i);
             } // end if
         } // end for
         categoryLine = "CATEGORY RECORD," + categoryLine;

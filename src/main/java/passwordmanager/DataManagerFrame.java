@@ -34,6 +34,11 @@ public class DataManagerFrame extends JFrame {
         if (settingsFile.isFile()) {
             AppStartup.appDataPath = "";
         }
+        if (commandLine) {
+            // The console session opens no window, so it also runs without a display.
+            new CommandLineRunner();
+            return;
+        }
         DataManagerFrame dm = new DataManagerFrame(commandLine);
     }
 

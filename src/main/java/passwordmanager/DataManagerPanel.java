@@ -511,6 +511,7 @@ JPanel implements ActionListener, ChangeListener
         updateUpdatedOnItem = new JMenuItem(frame.menuBar.updateUpdatedOnAction);
 
         bulkActionMenu.add(changeCategoryMenu);
+        bulkActionMenu.add(updateUpdatedOnItem);
 
         addItem.setIcon(cAddIcon);
         editItem.setIcon(cEditIcon);

@@ -643,7 +643,7 @@ JPanel implements ActionListener, ChangeListener
         urlField.setPreferredSize(new java.awt.Dimension(fieldWidth, fieldHeight));
 
         listPanel = new JPanel();
-        listPanel.setLayout(new BoxLayout(listPanel, BoxLayout.X_AXIS));
+        listPanel.setLayout(new BoxLayout(listPanel, BoxLayout.Y_AXIS));
         detailPanel = new JPanel();
 
         String viewStatusBar = oIni.getValue("DATA MANAGER", "VIEW_STATUSBAR", "TRUE");
@@ -659,6 +659,8 @@ JPanel implements ActionListener, ChangeListener
         previewPanel.add(previewScrollPane);
 
         listPanel.add(new JScrollPane(recordTable), BorderLayout.CENTER);
+        buttonPanel.setMaximumSize(new Dimension(Short.MAX_VALUE, buttonPanel.getPreferredSize().height));
+        listPanel.add(buttonPanel);
 
         listPanel.add(previewPanel);
 

@@ -585,7 +585,7 @@ JPanel implements ActionListener, ChangeListener
         orderByLabel = new JLabel(strings.getString(("orderBy")), SwingConstants.RIGHT);
 
         searchField = new JTextField();
-        searchField.addActionListener(new ActionCommandListener(this, "FIND"));
+        searchField.addActionListener(new ActionCommandListener(this, "SEARCH"));
 
         columnCombo.setMinimumSize(new Dimension(150, 25));
         columnCombo.setPreferredSize(new Dimension(150, 25));

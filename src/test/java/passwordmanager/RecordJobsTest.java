@@ -300,8 +300,24 @@ public class RecordJobsTest {
   private Runnable find(String text) {
     return () -> {
       panel.searchField.setText(text);
-      panel.searchField.postActionEvent();
+      Gui.button(panel, "Find").doClick();
     };
+  }
+
+  @Test
+  public void quickSearchSelectsTheNextAccountStartingWithTheText() throws Exception {
+    open();
+    Gui.run(() -> panel.searchField.setText("C"));
+    Gui.run(() -> panel.searchField.postActionEvent());
+    assertEquals("Cash", row(panel.recordTable.getSelectedRow()).getAccountName());
+    Gui.run(() -> panel.searchField.setText("B"));
+    Gui.run(() -> panel.searchField.postActionEvent());
+    assertEquals("Bank", row(panel.recordTable.getSelectedRow()).getAccountName());
+
+    Gui.run(() -> panel.searchField.setText("x"));
+    answering(() -> panel.searchField.postActionEvent(), Gui.message(seen, "OK"));
+    assertTrue(seen.get(0).contains("[x]"));
+    assertEquals("Bank apple Cash", names());
   }
 
   @Test

@@ -2,6 +2,8 @@ package passwordmanager;
 
 import javax.swing.UIManager;
 
+import com.incors.plaf.kunststoff.KunststoffLookAndFeel;
+
 /**
  * Knows the look and feels the user can choose: the installed ones plus
  * Kunststoff. The entries are made once and the same ones are returned every time.
@@ -13,13 +15,12 @@ public final class LookAndFeelManager {
     private LookAndFeelEntry[] entries;
 
     private LookAndFeelManager() {
+        new KunststoffLookAndFeel(); // installs Kunststoff among the look and feels, once
         UIManager.LookAndFeelInfo[] installed = UIManager.getInstalledLookAndFeels();
-        entries = new LookAndFeelEntry[installed.length + 1];
+        entries = new LookAndFeelEntry[installed.length];
         for (int i = 0; i < installed.length; i++) {
             entries[i] = new LookAndFeelEntry(installed[i]);
         }
-        entries[installed.length] = new LookAndFeelEntry(new UIManager.LookAndFeelInfo(
-            "Kunststoff", "com.incors.plaf.kunststoff.KunststoffLookAndFeel"));
     }
 
     public static synchronized LookAndFeelManager getInstance() {

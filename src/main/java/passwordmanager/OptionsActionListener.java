@@ -292,7 +292,7 @@ public final class OptionsActionListener implements ActionListener {
         } else if ("Backup Directory".equals(command)) {
             panel.chooseBackupButton.setEnabled(true);
             panel.backupDirField.setEnabled(true);
-        } else if ("EDIT COLUMN".equals(command)) {
+        } else if ("EDIT COLUMN".equals(command) && panel.columnTable.getSelectedRow() != -1) {
             EditColumnDialog dialog = new EditColumnDialog(this.dialog);
             dialog.setTitle(panel.messages.getString("editColumnDetail"));
             dialog.setSize(300, 150);
@@ -311,7 +311,7 @@ public final class OptionsActionListener implements ActionListener {
                     panel.columnTable.getSelectedRow(), 0));
             dialog.valueField.setText((String) panel.columnTable.getValueAt(
                     panel.columnTable.getSelectedRow(), 1));
-            dialog.valueLabel.setVisible(false);
+            dialog.hintField.setVisible(false);
 
             dialog.show();
             if (dialog.accepted) {

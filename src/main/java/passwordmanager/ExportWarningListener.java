@@ -5,6 +5,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 /**
  * Warns that the actual passwords will be included in the exported data
@@ -31,7 +32,8 @@ final class ExportWarningListener implements ItemListener {
         if (item == panel.passwordBox) {
             if (panel.passwordBox.isSelected()) {
                 msg = panel.translator.getString("passwordExportWarningMsg");
-                JOptionPane.showMessageDialog(owner, msg, panel.translator.getString("applicationName"), JOptionPane.WARNING_MESSAGE);
+                // shown once the click has ticked the box: a dialog during the click unticks it again
+                SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(owner, msg, panel.translator.getString("applicationName"), JOptionPane.WARNING_MESSAGE));
             }
         }
     }

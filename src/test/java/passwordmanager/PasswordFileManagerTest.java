@@ -1,5 +1,6 @@
 package passwordmanager;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -100,5 +101,42 @@ public class PasswordFileManagerTest {
 
     assertEquals(0, model.getRowCount());
     assertFalse(FileLoader.isMasterPassword("wrong"));
+  }
+
+  @Test
+  public void backupsGoToTheBackupDirectoryWhenItExists() throws Exception {
+    PasswordFileManager.filePassword = "pw";
+    File file = new File(tmp.getRoot(), "v.pwm");
+    PasswordFileManager.saveFile(file.getPath());
+    assertFalse(new File(tmp.getRoot(), "v.pwm_bak2").exists());
+    byte[] first = Files.readAllBytes(file.toPath());
+    File dir = tmp.newFolder("backups");
+    IniFile ini = new IniFile(".passwordmanager.ini");
+    ini.setValue("DATA MANAGER", "BACKUP OPTION", "Take Backup");
+    ini.setValue("DATA MANAGER", "BACKUP DIRECTORY", dir.getPath());
+
+    PasswordFileManager.saveFile(file.getPath());
+    PasswordFileManager.backupFile(file.getPath());
+
+    assertArrayEquals(first, Files.readAllBytes(new File(dir, "v.pwm_bak2").toPath()));
+    assertArrayEquals(Files.readAllBytes(file.toPath()), Files.readAllBytes(new File(dir, "v.pwm_bak1").toPath()));
+    assertFalse(new File(tmp.getRoot(), "v.pwm_bak2").exists());
+  }
+
+  @Test
+  public void savedFilesBecomeRecentFilesOnceEach() throws Exception {
+    PasswordFileManager.filePassword = "pw";
+    for (String name : new String[] {"a", "b", "a", "c"}) {
+      PasswordFileManager.saveFile(new File(tmp.getRoot(), name + ".pwm").getPath());
+    }
+    IniFile ini = new IniFile(".passwordmanager.ini");
+    assertEquals("a.pwm b.pwm c.pwm", recent(ini, 1) + " " + recent(ini, 2) + " " + recent(ini, 3));
+
+    PasswordFileManager.saveFile(new File(tmp.getRoot(), "d.pwm").getPath());
+    assertEquals("d.pwm", recent(new IniFile(".passwordmanager.ini"), 1));
+  }
+
+  private static String recent(IniFile ini, int slot) {
+    return new File(ini.getValue("DATA MANAGER", "FILE NAME" + slot, "")).getName();
   }
 }

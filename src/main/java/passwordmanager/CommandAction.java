@@ -53,6 +53,7 @@ final public class CommandAction extends AbstractAction
 
 			AppStartup.categoryNames.addElement("Unfiled");
 			AppStartup.categoryFilters.addElement("All");
+			AppStartup.categoryFilters.addElement("Edit Categories..");
 			AppStartup.categoryFilters.addElement("Unfiled");
 
 			controller.saveAction.setEnabled(false);

@@ -106,6 +106,7 @@ private JLabel fileLabel;
     setTitle(messages.getString("fileSavePassword") + " - " + AppStartup.unsetMarker);
     pack();
     setLocationRelativeTo(parent);
+    AppStartup.dirty = true; // closing the window counts as Cancel; OK clears it
     show();
   }
 

@@ -70,6 +70,9 @@ public final class OptionsActionListener implements ActionListener {
 
             // Save the Language Entry
             String laf = (String) panel.languageCombo.getSelectedItem();
+            DataManagerPanel mainPanel = panel.owner.mainPanel; // its category and order, kept past the reload
+            String category = (String) mainPanel.categoryCombo.getSelectedItem();
+            String orderBy = (String) mainPanel.orderByCombo.getSelectedItem();
             OptionsDialog.changeLanguage(panel, laf);
 
             // Save the Look and Feel Entry
@@ -228,6 +231,12 @@ public final class OptionsActionListener implements ActionListener {
 
             // Refresh the owner's data store
             panel.owner.menuBar.refresh();
+            // and show the records again in that category and order, so the new masks apply
+            if (FileController.toolbarShown) {
+                mainPanel.categoryCombo.setSelectedItem(category.equals(mainPanel.strings.getString("editCategory"))
+                        ? mainPanel.allValue : category);
+                mainPanel.orderByCombo.setSelectedItem(orderBy);
+            }
 
             // Dispose dialog
             dialog.dispose();

@@ -67,6 +67,11 @@ public class OptionsAndToolsTest {
   @Test
   public void optionsShowTheIniSaveWritesAndAppliesThemCancelChangesNothing() throws Exception {
     DataManagerFrame frame = Gui.start();
+    Thread add = Gui.answer(Gui.click("OK"), Gui.type("Add", "Mail", "me"));
+    Gui.run(() -> frame.menuBar.newAction.actionPerformed(null));
+    Gui.run(() -> frame.menuBar.addRecordAction.actionPerformed(null));
+    Gui.done(add);
+    Gui.run(() -> frame.mainPanel.categoryCombo.setSelectedItem("Unfiled"));
     Gui.settings("LANGUAGE=English", "INACTIVE TIMEOUT=20", "DOUBLE CLICK ACTION=View Record",
         "LAF_CLASS=com.incors.plaf.kunststoff.KunststoffLookAndFeel", "MASK_IN_TABLE_COLUMN2=TRUE",
         "CLEAR CLIPBOARD=TRUE", "ON URL LAUNCH=Copy UserId", "DEFAULT BROWSER=FALSE", "WEB BROWSER=firefox",
@@ -92,6 +97,7 @@ public class OptionsAndToolsTest {
       d.lookAndFeelCombo.setSelectedItem(LookAndFeelManager.getInstance().findByName("Metal"));
       d.languageCombo.setSelectedItem("Deutsch");
       d.maskTable.setValueAt(Boolean.TRUE, 0, 2);
+      d.maskTable.setValueAt(Boolean.TRUE, 1, 1);
       Gui.button(d, "Copy the password to the clipboard").doClick();
       Gui.button(d, "Use the default browser").doClick();
       Gui.button(d, "Open the last used data file").doClick();
@@ -116,6 +122,8 @@ public class OptionsAndToolsTest {
         + ini("STARTUP CATEGORY") + " " + ini("BACKUP OPTION") + " " + ini("OPTION WIDTH") + "x"
         + ini("OPTION HEIGHT"));
     assertEquals(45 * 60 * 1000, frame.controller.inactivityTimer.getInitialDelay());
+    assertEquals("me ***** Unfiled", ((PasswordRecord) AppStartup.recordList.get(0)).getUserId() + " "
+        + frame.mainPanel.recordTable.getValueAt(0, 1) + " " + frame.mainPanel.categoryCombo.getSelectedItem());
     assertEquals("New", Gui.all(frame.toolBar, AbstractButton.class).get(0).getText());
 
     // again from the Tools menu: the saved values are read back; Cancel keeps them

@@ -89,8 +89,12 @@ public class PasswordFileJobsTest {
     assertEquals(file, AppStartup.currentFileName);
 
     File other = new File(tmp.getRoot(), "other.pwm");
+    String title = frame.getTitle();
+    act(frame.menuBar.saveAsAction, Gui.choose(other),
+        w -> w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING))); // the window button counts as Cancel
     act(frame.menuBar.saveAsAction, Gui.choose(other), Gui.click("Cancel"));
     assertFalse(other.exists());
+    assertEquals(title, frame.getTitle());
     assertEquals("[Mail]", read(file, "pw1"));
   }
 

@@ -356,6 +356,12 @@ public class RecordJobsTest {
     Gui.run(() -> panel.orderByCombo.setSelectedItem("<None>"));
     assertSavedAsShown();
     assertEquals("Bank apple apple", names());
+
+    // after File > New the filter lists Unfiled after the editor's entry, as an opened file does
+    answering(fire(frame.menuBar.newAction), Gui.click("OK"));
+    answering(fire(frame.menuBar.addRecordAction), Gui.type("Add", "Note"));
+    Gui.run(() -> panel.categoryCombo.setSelectedIndex(2));
+    assertEquals("Unfiled Note", panel.categoryCombo.getSelectedItem() + " " + names());
   }
 
   @Test

@@ -172,7 +172,7 @@ public final class AttributeList extends LinkedList {
             System.err.println("Parse error:");
             System.err.println(information);
 
-            for (int i = 0; i < pos; i++) {
+            for (int i = 0; i < pos - 1; i++) {
                 System.err.print(' ');
             }
             System.err.println('^');

@@ -204,7 +204,7 @@ public final class AppStartup {
 					lookAndFeel = found;
 
 				if (found == null) {
-					LookAndFeelManager.getInstance().findByName(
+					lookAndFeel = LookAndFeelManager.getInstance().findByName(
 							defaultLafName);
 					return;
 				}
@@ -331,7 +331,7 @@ public final class AppStartup {
 
 			if(currentFileName.equals("<New File>") == false)
 	{
-		dm.mainPanel.saveFile(lastFile);
+		if (dm.mainPanel.saveFile(lastFile))
 	  needsSave = false;
 	}
 	else

@@ -157,9 +157,11 @@ final public class CommandAction extends AbstractAction
 				}
 				else
 				{
-					controller.dataManager.mainPanel.saveFile(currentDirectory);
-					controller.dataManager.mainPanel.setStatusText(controller.strings.getString("fileSaved"));
-					AppStartup.needsSave = false;
+					if (controller.dataManager.mainPanel.saveFile(currentDirectory))
+					{
+						controller.dataManager.mainPanel.setStatusText(controller.strings.getString("fileSaved"));
+						AppStartup.needsSave = false;
+					}
 				}
 			}
 			else
@@ -206,12 +208,11 @@ final public class CommandAction extends AbstractAction
 					AppStartup.unsetMarker = tmpfileName;
 					FileLoader.autoOpen = false;
 					new FileLoader(frame);
-					// only update the window when the save was not cancelled
-					if (!AppStartup.dirty)
+					// only update the window when the save was not cancelled and did not fail
+					if (!AppStartup.dirty && frame.mainPanel.saveFile(tmpfileName))
 					{
 						frame.toolBar.saveButton.setEnabled(true);
 						frame.toolBar.saveAsButton.setEnabled(true);
-						frame.mainPanel.saveFile(tmpfileName);
 						AppStartup.currentFileName = tmpfileName;
 						AppStartup.needsSave = false;
 						AppStartup startup = new AppStartup();

@@ -375,7 +375,7 @@ JPanel implements ActionListener, ChangeListener
         previewScrollPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
 
         previewPane.setContentType("text/html");
-        previewPane.setBackground(Color.getColor("d6d3d6"));
+        previewPane.setBackground(Color.decode("#d6d3d6"));
 
         try
         {
@@ -1355,9 +1355,9 @@ JPanel implements ActionListener, ChangeListener
      * Saves the records to a password manager file
      * @param fileName The path to the password manager file
      */
-    public final void saveFile(String fileName)
+    public final boolean saveFile(String fileName)
     {
-        PasswordFileManager.saveFile(fileName);
+        return PasswordFileManager.saveFile(fileName);
     }
 
     /**Removes all records from the table*/
@@ -1423,11 +1423,13 @@ JPanel implements ActionListener, ChangeListener
             recordDialog.setSize(475, 500);
         }
 
+        int rowCount = recordTable.getRowCount();
         recordDialog.show();
 
         selectRow(recordTable.getRowCount() - 1);
 
-        AppStartup.statusText = strings.getString("recordAdded");
+        if (recordTable.getRowCount() > rowCount)
+            AppStartup.statusText = strings.getString("recordAdded");
         updateRecordCount();
     } //end of method onAdd
 
@@ -1470,14 +1472,14 @@ JPanel implements ActionListener, ChangeListener
 
                 recordDialog.show();
                 selectRow(selectedRow);
+                if (recordModel.getRecord(selectedRow) != record)
+                    AppStartup.statusText = strings.getString("recordModified");
             }
         }
         else
         {
             JOptionPane.showMessageDialog(frame, strings.getString("selectRecordMsg"));
         }
-
-        AppStartup.statusText = strings.getString("recordModified");
     } //end of onEdit
 
     /**

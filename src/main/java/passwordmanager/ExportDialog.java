@@ -16,6 +16,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
@@ -396,6 +397,8 @@ public final class ExportDialog extends JDialog {
             PasswordFileManager.openInBrowser(fileName);
 
         } catch (Exception ex) {
+            JOptionPane.showMessageDialog(frame, "Unable to export to : " + fileName + "\n\n" + ex,
+                    translator.getString("applicationName"), JOptionPane.WARNING_MESSAGE);
             return;
         }
     } // end writeHtmlTable()
@@ -470,6 +473,8 @@ public final class ExportDialog extends JDialog {
             // Open the file in a browser window
             PasswordFileManager.openInBrowser(fileName);
         } catch (Exception ex) {
+            JOptionPane.showMessageDialog(frame, "Unable to export to : " + fileName + "\n\n" + ex,
+                    translator.getString("applicationName"), JOptionPane.WARNING_MESSAGE);
             return;
         }
     } // end writeHtmlRows()
@@ -522,6 +527,8 @@ public final class ExportDialog extends JDialog {
             // Open the file in a browser window
             PasswordFileManager.openInBrowser(fileName);
         } catch (Exception ex) {
+            JOptionPane.showMessageDialog(frame, "Unable to export to : " + fileName + "\n\n" + ex,
+                    translator.getString("applicationName"), JOptionPane.WARNING_MESSAGE);
             return;
         }
 
@@ -731,6 +738,8 @@ public final class ExportDialog extends JDialog {
             } // end if
             p.close();
         } catch (Exception ex) {
+            JOptionPane.showMessageDialog(frame, "Unable to export to : " + fileName + "\n\n" + ex,
+                    translator.getString("applicationName"), JOptionPane.WARNING_MESSAGE);
             return;
         }
     } // end writeText()

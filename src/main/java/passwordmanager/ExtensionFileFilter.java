@@ -37,7 +37,7 @@ public final class ExtensionFileFilter
       if (file != null) {
         String filename = file.getName();
         int i = filename.lastIndexOf('.');
-        if (i < filename.length() - 1) {
+        if (i >= 0 && i < filename.length() - 1) {
           extension = filename.substring(i + 1).toLowerCase();
         }
       }

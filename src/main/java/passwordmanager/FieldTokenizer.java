@@ -66,7 +66,7 @@ public final class FieldTokenizer implements Enumeration {
     lastToken = returnValue;
     if (returnValue.length() > 0) {
       returnValue = returnValue.trim();
-      if (returnValue.charAt(0) == '\"' && returnValue.charAt(returnValue.length() - 1) == '"') {
+      if (returnValue.length() > 1 && returnValue.charAt(0) == '\"' && returnValue.charAt(returnValue.length() - 1) == '"') {
         returnValue = returnValue.substring(1, returnValue.length() - 1);
       }
       int index;
@@ -117,7 +117,9 @@ public final class FieldTokenizer implements Enumeration {
     count = st.countTokens();
     // check for escaped quotes
     int[] fieldStart = new int[count];
-    fieldStart[0] = 0;
+    if (count > 0) {
+      fieldStart[0] = 0;
+    }
     int bindex = 0;
     boolean inside = false;
     int fi = 0;
@@ -136,7 +138,7 @@ public final class FieldTokenizer implements Enumeration {
       fi = bindex;
       int index = source.indexOf("\"", 0);
       if (fi >= index) {
-        if (source.charAt(fi - 1) != '"' || source.charAt(fi + 1) != '"' || (fi + 1 + delimLength) > source.length()
+        if (source.charAt(fi - 1) != '"' || (fi + 1 + delimLength) > source.length() || source.charAt(fi + 1) != '"'
                 || !source.substring(fi + 1, fi + 1 + delimLength).equals(delim)) {
           do { // search for escaping quotes
             if (index == -1) {
@@ -160,8 +162,8 @@ public final class FieldTokenizer implements Enumeration {
 
     vindex = source.indexOf(delim, 1);
     while (vindex != -1) {
-      if (source.charAt(vindex - 1) != '"' || source.charAt(vindex + 1) != '"'
-              || ( (vindex + 1 + delimLength) > source.length())
+      if (source.charAt(vindex - 1) != '"' || ( (vindex + 1 + delimLength) > source.length())
+              || source.charAt(vindex + 1) != '"'
               || !source.substring(vindex + 1, vindex + 1 + delimLength).equals(delim)) {
         this.count--;
       }

@@ -218,10 +218,9 @@ public final class FileController extends JToolBar {
       // Now open this file that has been selected
       new FileLoader(dm);
 
-      if (!AppStartup.dirty) {
+      if (!AppStartup.dirty && dm.mainPanel.saveFile(filename)) {
         // save to the file if it is not dirty
         dm.toolBar.saveButton.setEnabled(true);
-        dm.mainPanel.saveFile(filename);
         AppStartup.currentFileName = filename;
         AppStartup.needsSave = false;
         dm.setTitle(dm.settings.getString("applicationName") + " " + "V5.0" + " - " + filename);

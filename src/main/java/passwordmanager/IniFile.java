@@ -160,6 +160,7 @@ public final class IniFile {
                         }
                     }
                 }
+                file.close();
             } catch (IOException e) {
                 tempValue = "";
             }
@@ -265,11 +266,11 @@ public final class IniFile {
                     bOkay = true;
                     break;
                 } else if (inSection.compareToIgnoreCase(sectionName) != 0) {
-                    // If we passed the section, add the key/value to the previous line.
+                    // If we passed the section, add the key/value before the next section.
                     lines.insertElementAt(new String(keyName + "=" + keyValue),
-                            i - 1);
+                            i);
                     // Force a blank line after the insert.
-                    lines.insertElementAt(new String(""), i);
+                    lines.insertElementAt(new String(""), i + 1);
                     bOkay = true;
                     break;
                 } else if (iniLine.trim().length() == 0) {

@@ -206,7 +206,7 @@ public final class PasswordActionListener implements ActionListener {
             
             if (newPassword.trim().equals(repeatPassword.trim())) { // the new passwords match
             
-                if (oldPassword.trim().equals(PasswordFileManager.filePassword)) { // old password typed correctly
+                if (oldPassword.equals(PasswordFileManager.filePassword)) { // old password typed correctly
                 
                     if (oldPassword.trim().equals(newPassword) == true) {
                     
@@ -222,7 +222,9 @@ public final class PasswordActionListener implements ActionListener {
                     } // end if
                     
                     PasswordFileManager.filePassword = newPassword;                    
-                    this.retryDialog.parent.mainPanel.saveFile(this.retryDialog.currentFileName);
+                    if (!this.retryDialog.parent.mainPanel.saveFile(this.retryDialog.currentFileName)) {
+                        return;
+                    } // end if
                     AppStartup.needsSave = false;
                     
                     JOptionPane.showMessageDialog(this.retryDialog.parent, 

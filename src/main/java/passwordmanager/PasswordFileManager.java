@@ -5,6 +5,8 @@ import BlowfishJ.BlowfishOutputStream;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -15,8 +17,11 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
@@ -73,6 +78,7 @@ public final class PasswordFileManager {
 		String tempFileLocation = profile.getValue("DATA MANAGER", "TMP_LOCATION", "LOCAL");
 
 		try {
+			byte[] plainData;
 			if (AppStartup.toolbarVisible) {
 				File filex = new File(fileName);
 				FileInputStream fileInputStream = new FileInputStream(filex);
@@ -98,18 +104,21 @@ public final class PasswordFileManager {
 					}
 				}
 
-				File file = new File(tempFileName);
-				FileOutputStream fileOutputStream = new FileOutputStream(file);
+				// the decrypted data stays in memory
+				ByteArrayOutputStream fileOutputStream = new ByteArrayOutputStream();
 				int v;
 				while((v = blowfishInputStream.read()) > -1){
 					fileOutputStream.write(v);
 				}
 				fileOutputStream.close();
 				fileInputStream.close();
-				fileName = tempFileName;
+				plainData = fileOutputStream.toByteArray();
+			}
+			else {
+				plainData = Files.readAllBytes(new File(fileName).toPath());
 			}
 
-			FileInputStream fins = new FileInputStream(fileName);
+			InputStream fins = new ByteArrayInputStream(plainData);
 			BufferedReader inFile = new BufferedReader(new InputStreamReader(fins, "UTF-8"));
 			boolean isXmlFile =  false;
 			if (inFile.ready() == true) {
@@ -125,7 +134,7 @@ public final class PasswordFileManager {
 			inFile.close();
 
 			if (isNotPassManagerFile == true) {
-				convertFile(realFileName);
+				convertFile(realFileName, plainData);
 				modified = true;
 			}
 			else if(isXmlFile == true) {
@@ -146,7 +155,7 @@ public final class PasswordFileManager {
 				SAXParser parser;
 				try {
 					parser = factory.newSAXParser();
-					parser.parse(fileName, importHandler);
+					parser.parse(new ByteArrayInputStream(plainData), importHandler);
 				}
 				catch(Throwable t) {
 					t.printStackTrace ();
@@ -310,7 +319,7 @@ public final class PasswordFileManager {
 		}
 	}
 
-	public static void saveFile(String fileName) {
+	public static boolean saveFile(String fileName) {
 		String outFileName;
 		IniFile profile = new IniFile(AppStartup.appDataPath+".passwordmanager.ini");
 		String backupOption = profile.getValue("DATA MANAGER", "BACKUP OPTION", "No Backup");
@@ -391,6 +400,7 @@ public final class PasswordFileManager {
 				catch (Exception ex) {
 					System.out.println("Exception occurred."+ex);
 					ex.printStackTrace();
+					throw ex; // the data file is kept
 				}
 				File file = new File (fileName);
 				boolean originalFileExists = file.exists();
@@ -422,6 +432,7 @@ public final class PasswordFileManager {
 				}
 				catch (Exception e) {
 					System.out.println("==>Rename exception..."+e);
+					throw e;
 				}
 			}
 			IniFile profile1 = new IniFile(AppStartup.appDataPath+".passwordmanager.ini");
@@ -431,7 +442,11 @@ public final class PasswordFileManager {
 		catch (Exception ex) {
 			System.out.println("Exception occurred");
 			System.out.println(ex);
+			JOptionPane.showMessageDialog(null, "Unable to save the file : " + fileName + "\n\n" + ex,
+				messages.getString("applicationName"), JOptionPane.WARNING_MESSAGE);
+			return false;
 		}
+		return true;
 	}
 
 	private static boolean isEncryptedHeader(String line) {
@@ -766,7 +781,7 @@ public final class PasswordFileManager {
 		}
 	}
 
-	private static void convertFile(String fileName) {
+	private static void convertFile(String fileName, byte[] plainData) {
 		String category = "All";
 		String inDataFile = fileName;
 		IniFile profile = new IniFile(AppStartup.appDataPath+".passwordmanager.ini");
@@ -803,7 +818,7 @@ public final class PasswordFileManager {
 			e.printStackTrace();
 		}
 		try	{
-			FileInputStream fins = new FileInputStream("QX1IMA8R.dat");
+			InputStream fins = new ByteArrayInputStream(plainData);
 			BufferedReader inFile = new BufferedReader(new InputStreamReader(fins));
 			String line = null;
 			PasswordRecord recToSave = null;
@@ -873,7 +888,7 @@ public final class PasswordFileManager {
 						if (readCategoryHeader(line) == false) {
 							if(recToSave.getCategory().equals(category) || category.equals("All"))
 								records.addRecord(recToSave);
-							AppStartup.idCounter = Integer.parseInt(recToSave.getId()) + 1;
+							AppStartup.idCounter = Math.max(AppStartup.idCounter, Integer.parseInt(recToSave.getId()) + 1);
 						}
 					}
 				}
@@ -898,6 +913,7 @@ public final class PasswordFileManager {
 				catch (Exception ex) {
 					System.out.println("Exception occurred."+ex);
 					ex.printStackTrace();
+					throw ex; // the old file is kept
 				}
 				File file = new File (inDataFile);
 				boolean originalFileExists = file.exists();
@@ -906,7 +922,7 @@ public final class PasswordFileManager {
 				File tempFile = new File("tempfile1.xml");
 				try	{
 					boolean tempFileExists = tempFile.exists();
-					tempFile.renameTo(new File(inDataFile));
+					Files.move(tempFile.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
 				}
 				catch (Exception e) {
 					System.out.println("==>Rename exception..."+e);
@@ -919,7 +935,7 @@ public final class PasswordFileManager {
 		}
 	}
 
-	private static void writeXmlFile(String fileName) {
+	private static void writeXmlFile(String fileName) throws IOException {
 		BufferedWriter bw = null;
 		PasswordRecord passwordRecord = null;
 		FileOutputStream fos = null;
@@ -973,6 +989,7 @@ public final class PasswordFileManager {
 		}
 		catch(Exception ex) {
 			System.out.println("WriteXMLFile Exception : "+ex);
+			throw ex;
 		}
 	}
 

@@ -62,17 +62,16 @@ public final class PasswordGenerator {
    * Generates a single password.
    */
   public final String generate() {
-    int len;
+    int len = length;
     specialCount = 0;
     password = "";
 
     if (pattern.equals("")) {
       if (randomLength) {
         len = randomInt(6, 10);
-        length = len;
       }
 
-      for (int i = 0; i < length; i++) {
+      for (int i = 0; i < len; i++) {
 
         // Pick a random char
         String r = pickCharType();

@@ -154,13 +154,17 @@ public final class PasswordGeneratorPanel extends JPanel implements ActionListen
 
     } // end method
 
-    /** The number in the field, or the default when the field is empty. */
+    /** The number in the field, or the default when the field is empty or too long. */
     private static int toNumber(JTextField field, int defaultValue) {
 
         if (field.getText().equals("")) {
             return defaultValue;
         } // end if
-        return Integer.parseInt(field.getText());
+        try {
+            return Integer.parseInt(field.getText());
+        } catch (NumberFormatException e) {
+            return defaultValue; // too long for a number
+        } // end try
 
     } // end method
 

@@ -44,7 +44,8 @@ public final class PasswordStrength {
             }
             if (chr >= '!' && chr <= '/' ||
                     chr >= ':' && chr <= '@' ||
-                    chr >= '[' && chr <= '`') {
+                    chr >= '[' && chr <= '`' ||
+                    chr >= '{' && chr <= '~') {
                 hasSymbol = 1;
             }
         }

@@ -440,6 +440,7 @@ public final class RecordEditDialog extends JDialog
             userIdField.setText(expandSysdate(userIdDefault));
             String passwordDefault = iniFile2.getValue("DATA MANAGER", "COLUMN2 Default", "");
             passwordField.setText(expandSysdate(passwordDefault));
+            new PasswordStrengthListener(this).keyReleased(null); // the bar shows the default password
             String urlDefault = iniFile2.getValue("DATA MANAGER", "COLUMN3 Default", "http://");
             urlField.setText(expandSysdate(urlDefault));
             String notesDefault = iniFile2.getValue("DATA MANAGER", "COLUMN4 Default", "");

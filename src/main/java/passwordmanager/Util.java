@@ -9,7 +9,8 @@ import java.util.TimeZone;
 /**
  * Utility class, Provides following methods:
  * replace : Replaces each occurrence of a string with another string in one pass
- * replaceAll : Repeats replace until the searched string no longer occurs
+ * replaceAll : Repeats replace until the searched string no longer occurs (one pass
+ * when the replacement itself holds it)
  * currentDateText : Returns a String representation of the date and time the method
  * was called
  * checkLicense : Checks the registration key in the key file
@@ -44,6 +45,10 @@ public final class Util {
         } // end if
         if (by == null) {
             by = "";
+        } // end if
+        if (by.indexOf(wh) != -1) {
+            // the searched string would always come back: one pass replaces it
+            return replace(in, wh, by);
         } // end if
         if (in.indexOf(wh) != -1) {
             return replaceAll(replace(in, wh, by), wh, by);

@@ -51,7 +51,7 @@ public final class ViewRecordDialog extends JDialog {
         sp.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
         
         ep.setContentType("text/html");
-        ep.setBackground(Color.getColor("d6d3d6"));
+        ep.setBackground(Color.decode("#d6d3d6"));
         
         try {
         

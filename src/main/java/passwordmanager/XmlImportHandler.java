@@ -36,8 +36,9 @@ public final class XmlImportHandler extends DefaultHandler {
      */
     public void startElement(String namespaceURI, String localName,
                              String rawName, Attributes atts) {
+        m_content = "";
         if (m_buff != null) {
-            m_content = m_buff.toString().trim();
+            m_content = m_buff.toString();
             m_buff = null;
         }
         if (m_elementName != null && m_elementName.equals("accountname")) {
@@ -95,7 +96,7 @@ public final class XmlImportHandler extends DefaultHandler {
             m_current_rec.setUpdatedOn(m_content);
         }
         if (m_elementName != null && m_elementName.equals("filepassword")) {
-            PasswordFileManager.filePassword = m_content.trim();
+            PasswordFileManager.filePassword = m_content;
         }
         if (m_elementName != null && m_elementName.equals("categoryname")) {
             AppStartup.categoryNames.addElement(m_content);
@@ -112,7 +113,7 @@ public final class XmlImportHandler extends DefaultHandler {
                 if (m_elementName != null && m_elementName.equals("record")) {
                     if (localAttrName != null && localAttrName.equals("id")) {
                         m_current_rec.setId(atts.getValue(i));
-                        AppStartup.idCounter = Integer.parseInt(m_current_rec.getId()) + 1;
+                        AppStartup.idCounter = Math.max(AppStartup.idCounter, Integer.parseInt(m_current_rec.getId()) + 1);
                     }
                 }
             }
@@ -124,6 +125,9 @@ public final class XmlImportHandler extends DefaultHandler {
      */
     public void endElement(String namespaceURI, String localName,
                            String rawName) {
+        // the text of the element that closes here is applied now
+        startElement(namespaceURI, localName, rawName, null);
+        m_elementName = null;
         // Support for namespaces
         String name = "".equals(localName) ? rawName : localName;
         if (name != null && name.equals("record")) {
@@ -149,6 +153,7 @@ public final class XmlImportHandler extends DefaultHandler {
             rec_real.setUpdatedOn(m_current_rec.getUpdatedOn());
             rec_real.prepareForSave();
             PasswordFileManager.records.addRecord(rec_real);
+            m_current_rec = new PasswordRecord();
         }
     }
 

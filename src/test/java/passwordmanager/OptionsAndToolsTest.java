@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -140,6 +141,11 @@ public class OptionsAndToolsTest {
         + "mask true true clear true\nCopy Password, Default Browser firefox\nLast Data File /data/v.pwm URL Work\n"
         + "No Backup /bak\n730x540", seen.get(3));
     assertEquals("45 TRUE", ini("INACTIVE TIMEOUT") + " " + ini("SHOW_TOOLBAR_TEXT"));
+    int openFiles = new File("/proc/self/fd").list().length; // each lookup closes the settings file
+    for (int i = 0; i < 100; i++) {
+      ini("INACTIVE TIMEOUT");
+    }
+    assertTrue(new File("/proc/self/fd").list().length < openFiles + 50);
   }
 
   @Test

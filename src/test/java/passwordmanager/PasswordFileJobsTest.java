@@ -95,6 +95,11 @@ public class PasswordFileJobsTest {
     act(frame.menuBar.saveAsAction, Gui.choose(other), Gui.click("Cancel"));
     assertFalse(other.exists());
     assertEquals(title, frame.getTitle());
+    File taken = tmp.newFolder("taken.pwm"); // a folder has that name: the save fails and says so
+    act(frame.menuBar.saveAsAction, Gui.choose(new File(tmp.getRoot(), "taken")), typeLater("OK", "pw1", "pw1"),
+        Gui.message(seen, "OK"));
+    assertTrue(seen.get(2).startsWith("Unable to save the file : " + taken));
+    assertEquals(title, frame.getTitle());
     assertEquals("[Mail]", read(file, "pw1"));
   }
 
@@ -266,16 +271,18 @@ public class PasswordFileJobsTest {
     BlowfishOutputStream out = new BlowfishOutputStream("oldpw", new FileOutputStream(old));
     out.write(("PWM\n55555,COLUMN1ENCRYPTKEY,oldpw,COLUMN3ENCRYPTKEY,COLUMN4ENCRYPTKEY\n"
         + "55555,COLUMN1CATEGORYKEY,Unfiled:Work,COLUMN3CATEGORYKEY,COLUMN4CATEGORYKEY\n"
-        + "0,Bank,jdoe,pw1,http://bank,note,Work\n1,Mail,me,pw2,http://mail,,Unfiled\n")
+        + "0,Bank,jdoe,pw1,http://bank,note,Work\n1,Mail,me,pw2,http://mail,  ,\"Unfiled\",\n\n"
+        + "2,Shop,you,pw3,http://shop,,Work\n")
         .getBytes(StandardCharsets.UTF_8));
     out.close();
     byte[] oldBytes = bytes(old.getPath());
-    frame = Gui.start();
+    frame = Gui.start("TMP_LOCATION=SAME");
     act(frame.menuBar.openAction, Gui.choose(old), typeLater("OK", "oldpw"), Gui.message(seen, "OK"));
 
     assertTrue(seen.get(0).startsWith("The file " + old + " was written by an older version"));
     assertTrue(seen.get(0).endsWith(old + "_bak_v3"));
-    assertEquals("[Bank, Mail]", accounts());
+    assertEquals("[Bank, Mail, Shop]", accounts());
+    assertEquals("", frame.mainPanel.recordModel.getRecord(1).getNotes()); // a blank field stays blank
     assertArrayEquals(oldBytes, bytes(old + "_bak_v3"));
     byte[] plain = new BlowfishInputStream("oldpw", new FileInputStream(old)).readAllBytes();
     assertTrue(new String(plain, StandardCharsets.UTF_8).startsWith("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"));

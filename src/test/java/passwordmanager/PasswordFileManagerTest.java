@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -12,6 +14,8 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import BlowfishJ.BlowfishOutputStream;
 
 /** Saving and reading back the encrypted data file. */
 public class PasswordFileManagerTest {
@@ -35,7 +39,7 @@ public class PasswordFileManagerTest {
     r.setId("7");
     r.setAccountName("Bank");
     r.setUserId("jdoe");
-    r.setPassword("s3cret-Pass");
+    r.setPassword("s3cret-Pass ");
     r.setUrl("https://bank.example");
     r.setNotes("notes & <more>");
     r.setCategory("Work");
@@ -52,7 +56,7 @@ public class PasswordFileManagerTest {
     r.setCreatedOn("01-Jan-2026 10:00:00 UTC");
     r.setUpdatedOn("02-Jan-2026 11:00:00 UTC");
     AppStartup.recordList.add(r);
-    PasswordFileManager.filePassword = "master-1";
+    PasswordFileManager.filePassword = "master-1 ";
     String file = new File(tmp.getRoot(), "vault.pwm").getPath();
 
     PasswordFileManager.saveFile(file);
@@ -63,16 +67,17 @@ public class PasswordFileManagerTest {
 
     AppStartup.recordList.clear();
     PasswordFileManager.filePassword = "";
-    FileLoader.lastEntered = "master-1";
+    FileLoader.lastEntered = "master-1 ";
     RecordTableModel model = PasswordFileManager.openDataFile(file);
 
-    assertEquals("master-1", PasswordFileManager.filePassword);
+    assertEquals("master-1 ", PasswordFileManager.filePassword); // spaces are kept
+
     assertEquals(1, model.getRowCount());
     PasswordRecord b = model.getRecord(0);
     assertEquals("7", b.getId());
     assertEquals("Bank", b.getAccountName());
     assertEquals("jdoe", b.getUserId());
-    assertEquals("s3cret-Pass", b.getPassword());
+    assertEquals("s3cret-Pass ", b.getPassword());
     assertEquals("https://bank.example", b.getUrl());
     assertEquals("notes & <more>", b.getNotes());
     assertEquals("Work", b.getCategory());
@@ -82,6 +87,25 @@ public class PasswordFileManagerTest {
     assertEquals("01-Jan-2026 10:00:00 UTC", b.getCreatedOn());
     assertEquals("02-Jan-2026 11:00:00 UTC", b.getUpdatedOn());
     assertEquals("[Unfiled, Work]", AppStartup.categoryNames.toString());
+  }
+
+  @Test
+  public void eachRecordKeepsItsOwnLastFieldInAFileWithoutLineBreaks() throws Exception {
+    File file = new File(tmp.getRoot(), "compact.pwm");
+    OutputStream out = new BlowfishOutputStream("pw", new FileOutputStream(file));
+    out.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<pwm><record id=\"1\"><accountname>Bank</accountname>"
+        + "<notes>n1</notes></record><record id=\"2\"><accountname>Mail</accountname></record>"
+        + "<system><filepassword>pw</filepassword></system></pwm>").getBytes(StandardCharsets.UTF_8));
+    out.close();
+
+    PasswordFileManager.filePassword = "";
+    FileLoader.lastEntered = "pw";
+    RecordTableModel model = PasswordFileManager.openDataFile(file.getPath());
+
+    assertEquals("pw", PasswordFileManager.filePassword);
+    assertEquals("n1", model.getRecord(0).getNotes());
+    assertEquals("Mail", model.getRecord(1).getAccountName());
+    assertEquals("", model.getRecord(1).getNotes());
   }
 
   @Test

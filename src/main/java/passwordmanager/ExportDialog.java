@@ -397,8 +397,7 @@ public final class ExportDialog extends JDialog {
             PasswordFileManager.openInBrowser(fileName);
 
         } catch (Exception ex) {
-            JOptionPane.showMessageDialog(frame, "Unable to export to : " + fileName + "\n\n" + ex,
-                    translator.getString("applicationName"), JOptionPane.WARNING_MESSAGE);
+            exportFailed(fileName, ex);
             return;
         }
     } // end writeHtmlTable()
@@ -473,8 +472,7 @@ public final class ExportDialog extends JDialog {
             // Open the file in a browser window
             PasswordFileManager.openInBrowser(fileName);
         } catch (Exception ex) {
-            JOptionPane.showMessageDialog(frame, "Unable to export to : " + fileName + "\n\n" + ex,
-                    translator.getString("applicationName"), JOptionPane.WARNING_MESSAGE);
+            exportFailed(fileName, ex);
             return;
         }
     } // end writeHtmlRows()
@@ -527,8 +525,7 @@ public final class ExportDialog extends JDialog {
             // Open the file in a browser window
             PasswordFileManager.openInBrowser(fileName);
         } catch (Exception ex) {
-            JOptionPane.showMessageDialog(frame, "Unable to export to : " + fileName + "\n\n" + ex,
-                    translator.getString("applicationName"), JOptionPane.WARNING_MESSAGE);
+            exportFailed(fileName, ex);
             return;
         }
 
@@ -738,11 +735,16 @@ public final class ExportDialog extends JDialog {
             } // end if
             p.close();
         } catch (Exception ex) {
-            JOptionPane.showMessageDialog(frame, "Unable to export to : " + fileName + "\n\n" + ex,
-                    translator.getString("applicationName"), JOptionPane.WARNING_MESSAGE);
+            exportFailed(fileName, ex);
             return;
         }
     } // end writeText()
+
+    /** Tells the user that the export to this file did not complete. */
+    private void exportFailed(String fileName, Exception ex) {
+        JOptionPane.showMessageDialog(frame, "Unable to export to : " + fileName + "\n\n" + ex,
+                translator.getString("applicationName"), JOptionPane.WARNING_MESSAGE);
+    } // end exportFailed()
 
     /**
      * Builds the heading row of the tabular HTML layout.

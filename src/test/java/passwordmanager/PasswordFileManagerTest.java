@@ -71,7 +71,6 @@ public class PasswordFileManagerTest {
     RecordTableModel model = PasswordFileManager.openDataFile(file);
 
     assertEquals("master-1 ", PasswordFileManager.filePassword); // spaces are kept
-
     assertEquals(1, model.getRowCount());
     PasswordRecord b = model.getRecord(0);
     assertEquals("7", b.getId());

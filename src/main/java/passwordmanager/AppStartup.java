@@ -34,7 +34,7 @@ public final class AppStartup {
 	public static String appDataPath = (String) systemProperties.get(
 			"user.home") + ((String) systemProperties.get("file.separator"));
 
-	public static boolean dirty = false;
+	public static boolean passwordDialogCancelled = false;
 
 	public static boolean autoSaveEnabled = false;
 
@@ -70,9 +70,9 @@ public final class AppStartup {
 	/** Flag to signal unsaved changes */
 	public static boolean needsSave = false;
 
-	public static String unsetMarker = "<notset>";
+	public static String saveAsFileName = "<notset>";
 
-	public static boolean toolbarVisible = true;
+	public static boolean encryptFiles = true;
 
 	/** Whether to use the default browser */
 	public static boolean useDefaultBrowser = true;
@@ -247,16 +247,16 @@ public final class AppStartup {
 		if (!ext.equals(".pwm")) {
 			JOptionPane
 					.showMessageDialog(r,
-							r.settings.getString("invalidFileExtenionMsg")
-									+ ".pwm", r.settings
+							r.messages.getString("invalidFileExtenionMsg")
+									+ ".pwm", r.messages
 									.getString("applicationName"),
 							JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 
 		if (!f.exists()) {
-			JOptionPane.showMessageDialog(r, r.settings
-					.getString("fileNotExistMsg"), r.settings
+			JOptionPane.showMessageDialog(r, r.messages
+					.getString("fileNotExistMsg"), r.messages
 					.getString("applicationName"),
 					JOptionPane.WARNING_MESSAGE);
 			return;
@@ -266,8 +266,8 @@ public final class AppStartup {
 		resetData(r);
 
 		i.setValue("DATA MANAGER", "FILE NAME", startupFile);
-		FileLoader.autoOpen = true;
-		dirty = false;
+		FileLoader.openExistingFile = true;
+		passwordDialogCancelled = false;
 		new FileLoader(r, startupFile, fileController);
 	}
 
@@ -318,8 +318,8 @@ public final class AppStartup {
 	public static boolean confirmSave(final DataManagerFrame dm) {
 		if (needsSave) {
 			int i = JOptionPane
-					.showConfirmDialog(dm, dm.settings
-							.getString("confirmSaveMsg"), dm.settings
+					.showConfirmDialog(dm, dm.messages
+							.getString("confirmSaveMsg"), dm.messages
 							.getString("confirmSaveTitle"),
 							JOptionPane.YES_NO_OPTION);
 			if (i == JOptionPane.YES_OPTION) {
@@ -372,7 +372,7 @@ public final class AppStartup {
 
        dm.menuBar.refresh();
 
-       FileController.toolbarShown = false;
+       FileController.fileOpen = false;
 
        dm.mainPanel.reloadFilterItems();
 

@@ -33,8 +33,8 @@ public final class AutoLockListener
       if (!AppStartup.currentFileName.equals("<New File>")) {
         IniFile iniFile = new IniFile(AppStartup.appDataPath + ".passwordmanager.ini");
         String fileName = iniFile.getValue("DATA MANAGER", "FILE NAME", "<not set>");
-        FileLoader.autoOpen = true;
-        AppStartup.dirty = false;
+        FileLoader.openExistingFile = true;
+        AppStartup.passwordDialogCancelled = false;
         new FileLoader(frame, fileName, frame.toolBar);
       }
     }

@@ -59,7 +59,7 @@ final public class CommandAction extends AbstractAction
 			controller.saveAction.setEnabled(false);
 			controller.saveAsAction.setEnabled(true);
 			controller.addRecordAction.setEnabled(true);
-			FileController.toolbarShown = true;
+			FileController.fileOpen = true;
 
 			controller.dataManager.mainPanel.reloadFilterItems();
 			controller.dataManager.mainPanel.buttonPanel.setVisible(true);
@@ -117,8 +117,8 @@ final public class CommandAction extends AbstractAction
 							"FILE NAME",
 							tmpFile.getAbsoluteFile().toString());
 
-					FileLoader.autoOpen = true;
-					AppStartup.dirty = false;
+					FileLoader.openExistingFile = true;
+					AppStartup.passwordDialogCancelled = false;
 					new FileLoader(controller.dataManager,
 							tmpFile.getAbsoluteFile().toString(),
 							controller.dataManager.toolBar);
@@ -182,7 +182,7 @@ final public class CommandAction extends AbstractAction
 			filter.addExtension("pwm");
 			chooser.addChoosableFileFilter(filter);
 			chooser.setFileFilter(filter);
-			filter.setDescription(frame.settings.getString("applicationName") + " Files (*.pwm)");
+			filter.setDescription(frame.messages.getString("applicationName") + " Files (*.pwm)");
 
 			int returnVal = chooser.showSaveDialog(frame);
 			if (returnVal == JFileChooser.APPROVE_OPTION)
@@ -205,11 +205,11 @@ final public class CommandAction extends AbstractAction
 					{
 						tmpfileName = tmpfileName + ".pwm";
 					}
-					AppStartup.unsetMarker = tmpfileName;
-					FileLoader.autoOpen = false;
+					AppStartup.saveAsFileName = tmpfileName;
+					FileLoader.openExistingFile = false;
 					new FileLoader(frame);
 					// only update the window when the save was not cancelled and did not fail
-					if (!AppStartup.dirty && frame.mainPanel.saveFile(tmpfileName))
+					if (!AppStartup.passwordDialogCancelled && frame.mainPanel.saveFile(tmpfileName))
 					{
 						frame.toolBar.saveButton.setEnabled(true);
 						frame.toolBar.saveAsButton.setEnabled(true);

@@ -17,7 +17,7 @@ public class DataManagerFrame extends JFrame {
     protected FileController toolBar;
     protected MainFrame menuBar;
     protected AutoLockListener controller;
-    public Messages settings = Messages.getInstance();
+    public Messages messages = Messages.getInstance();
 
     public static void main(String[] args) {
         new KunststoffLookAndFeel();

@@ -1399,7 +1399,7 @@ JPanel implements ActionListener, ChangeListener
         record.setCategory(category);
 
         // A file must be open before records can be added.
-        if (FileController.toolbarShown == false)
+        if (FileController.fileOpen == false)
         {
             JOptionPane.showMessageDialog(frame, strings.getString("newFileMsg"));
             return;

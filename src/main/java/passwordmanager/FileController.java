@@ -24,7 +24,7 @@ public final class FileController extends JToolBar {
   public JButton saveAsButton;
   private JButton addButton, editButton, deleteButton, viewButton;
   private JButton copyUserButton, copyPwdButton, urlButton, optionButton;
-  public static boolean toolbarShown;
+  public static boolean fileOpen;
 
   private Messages messages = Messages.getInstance();
 
@@ -200,7 +200,7 @@ public final class FileController extends JToolBar {
     filter.addExtension("pwm");
     fc.addChoosableFileFilter(filter);
     fc.setFileFilter(filter);
-    filter.setDescription(dm.settings.getString("applicationName") + " Files (*.pwm)");
+    filter.setDescription(dm.messages.getString("applicationName") + " Files (*.pwm)");
 
     int returnVal = fc.showSaveDialog(dm);
     if (returnVal == JFileChooser.APPROVE_OPTION) {
@@ -212,19 +212,19 @@ public final class FileController extends JToolBar {
       if (!tmpExt.equals(extension)) {
         filename += extension;
       }
-      AppStartup.unsetMarker = filename;
-      FileLoader.autoOpen = false;
+      AppStartup.saveAsFileName = filename;
+      FileLoader.openExistingFile = false;
 
       // Now open this file that has been selected
       new FileLoader(dm);
 
-      if (!AppStartup.dirty && dm.mainPanel.saveFile(filename)) {
-        // save to the file if it is not dirty
+      if (!AppStartup.passwordDialogCancelled && dm.mainPanel.saveFile(filename)) {
+        // save to the file unless the password dialog was cancelled
         dm.toolBar.saveButton.setEnabled(true);
         AppStartup.currentFileName = filename;
         AppStartup.needsSave = false;
-        dm.setTitle(dm.settings.getString("applicationName") + " " + "V5.0" + " - " + filename);
-      } // if not dirty
+        dm.setTitle(dm.messages.getString("applicationName") + " " + "V5.0" + " - " + filename);
+      } // if not cancelled
     } // if really open this file
 
     // dont do anything if the user just cancelled it

@@ -25,18 +25,18 @@ private JLabel fileLabel;
   public static String lastEntered = "";
   String password;
   String confirmPassword;
-  public static boolean autoOpen = false;
+  public static boolean openExistingFile = false;
   String currentFileName;
   protected DataManagerFrame parent;
-  protected FileController callback;
+  protected FileController toolBar;
   protected String fileName = "<not set>";
   protected String heading;
   protected String label;
   Messages messages = Messages.getInstance();
-  public FileLoader(DataManagerFrame owner, String fileName, FileController callback) {
+  public FileLoader(DataManagerFrame owner, String fileName, FileController toolBar) {
     super(owner);
 
-    this.callback = callback;
+    this.toolBar = toolBar;
     this.fileName = fileName;
     parent = owner;
     setModal(true);
@@ -103,10 +103,10 @@ private JLabel fileLabel;
     cp.add(passwordPanel, BorderLayout.NORTH);
     cp.add(buttonPanel, BorderLayout.SOUTH);
     cp.add(confirmPanel, BorderLayout.CENTER);
-    setTitle(messages.getString("fileSavePassword") + " - " + AppStartup.unsetMarker);
+    setTitle(messages.getString("fileSavePassword") + " - " + AppStartup.saveAsFileName);
     pack();
     setLocationRelativeTo(parent);
-    AppStartup.dirty = true; // closing the window counts as Cancel; OK clears it
+    AppStartup.passwordDialogCancelled = true; // closing the window counts as Cancel; OK clears it
     show();
   }
 

@@ -216,8 +216,8 @@ public final class MainFrame {
         AppStartup.resetData(dataManager);
         IniFile ini = new IniFile(AppStartup.appDataPath + ".passwordmanager.ini");
         ini.setValue("DATA MANAGER", "FILE NAME", fileName);
-        FileLoader.autoOpen = true;
-        AppStartup.dirty = false;
+        FileLoader.openExistingFile = true;
+        AppStartup.passwordDialogCancelled = false;
         new FileLoader(dataManager, fileName, dataManager.toolBar);
     }
 

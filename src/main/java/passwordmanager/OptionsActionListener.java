@@ -232,7 +232,7 @@ public final class OptionsActionListener implements ActionListener {
             // Refresh the owner's data store
             panel.owner.menuBar.refresh();
             // and show the records again in that category and order, so the new masks apply
-            if (FileController.toolbarShown) {
+            if (FileController.fileOpen) {
                 mainPanel.categoryCombo.setSelectedItem(category.equals(mainPanel.strings.getString("editCategory"))
                         ? mainPanel.allValue : category);
                 mainPanel.orderByCombo.setSelectedItem(orderBy);

@@ -25,9 +25,9 @@ public final class PasswordActionListener implements ActionListener {
          
         if ("OPEN".equals(this.command)) {
         
-            AppStartup.dirty = false;
+            AppStartup.passwordDialogCancelled = false;
             
-            if (FileLoader.autoOpen) { // opening existing file
+            if (FileLoader.openExistingFile) { // opening existing file
                                 
                 PasswordFileManager.filePassword = "";
                 
@@ -40,8 +40,8 @@ public final class PasswordActionListener implements ActionListener {
                             this.retryDialog.messages.getString("applicationName"),
                             JOptionPane.WARNING_MESSAGE);
                     
-                    FileLoader.autoOpen = true; 
-                    FileLoader fl = new FileLoader(this.retryDialog.parent, retryDialog.fileName, this.retryDialog.callback); 
+                    FileLoader.openExistingFile = true; 
+                    FileLoader fl = new FileLoader(this.retryDialog.parent, retryDialog.fileName, this.retryDialog.toolBar); 
                     fl = null;
                                         
                     return; 
@@ -116,7 +116,7 @@ public final class PasswordActionListener implements ActionListener {
                     AppStartup.statusText = this.retryDialog.messages.getString("fileOpened");
                     this.retryDialog.parent.mainPanel.updateRecordCount();
                     
-                    FileController.toolbarShown = true;
+                    FileController.fileOpen = true;
                     
                     // alter the Backup File Name
                     
@@ -135,8 +135,8 @@ public final class PasswordActionListener implements ActionListener {
                             this.retryDialog.messages.getString("applicationName"),
                             JOptionPane.WARNING_MESSAGE);
                    
-                    FileLoader.autoOpen = true; 
-                    FileLoader fl = new FileLoader(this.retryDialog.parent, retryDialog.fileName, this.retryDialog.callback); 
+                    FileLoader.openExistingFile = true; 
+                    FileLoader fl = new FileLoader(this.retryDialog.parent, retryDialog.fileName, this.retryDialog.toolBar); 
                     fl = null;
                                         
                     return;                
@@ -155,7 +155,7 @@ public final class PasswordActionListener implements ActionListener {
                             this.retryDialog.messages.getString("applicationName"), 
                             JOptionPane.WARNING_MESSAGE);
                    
-                    FileLoader.autoOpen = false; 
+                    FileLoader.openExistingFile = false; 
                     FileLoader fl = new FileLoader(this.retryDialog.parent); 
                     fl = null;
                     return;                 
@@ -174,7 +174,7 @@ public final class PasswordActionListener implements ActionListener {
                             this.retryDialog.messages.getString("applicationName"), 
                             JOptionPane.WARNING_MESSAGE);
                             
-                    FileLoader.autoOpen = false;
+                    FileLoader.openExistingFile = false;
                     FileLoader fl = new FileLoader(this.retryDialog.parent); 
                     fl = null;
                         
@@ -262,7 +262,7 @@ public final class PasswordActionListener implements ActionListener {
             
         } else if ("CLOSE".equals(this.command)) {
         
-            AppStartup.dirty = true;    
+            AppStartup.passwordDialogCancelled = true;    
             this.retryDialog.parent.controller.inactivityTimer.stop();
                 
         } // end if

@@ -79,7 +79,7 @@ public final class PasswordFileManager {
 
 		try {
 			byte[] plainData;
-			if (AppStartup.toolbarVisible) {
+			if (AppStartup.encryptFiles) {
 				File filex = new File(fileName);
 				FileInputStream fileInputStream = new FileInputStream(filex);
 				BlowfishInputStream blowfishInputStream = new BlowfishInputStream(FileLoader.lastEntered, fileInputStream);
@@ -163,7 +163,7 @@ public final class PasswordFileManager {
 				MainFrame.setFileActionsEnabled(true);
 			}
 
-			if (AppStartup.toolbarVisible) {
+			if (AppStartup.encryptFiles) {
 				probeDefaultTempFile();
 				probeTempFile(tempFileName);
 			}
@@ -358,7 +358,7 @@ public final class PasswordFileManager {
 		}
 		try {
 			writeXmlFile(fileName);
-			if (AppStartup.toolbarVisible) {
+			if (AppStartup.encryptFiles) {
 				IniFile profile1 = new IniFile(AppStartup.appDataPath+".passwordmanager.ini");
 				String tempFileLocation = profile1.getValue("DATA MANAGER", "TMP_LOCATION", "LOCAL");
 				String tempFileName = "QX1IMA8R.dat";
@@ -895,7 +895,7 @@ public final class PasswordFileManager {
 			}
 			inFile.close();
 			writeXmlFile ("QX1IMA8R.dat");
-			if(AppStartup.toolbarVisible) {
+			if(AppStartup.encryptFiles) {
 				try {
 					File file = new File("QX1IMA8R.dat");
 					FileInputStream fileInputStream = new FileInputStream(file);

@@ -57,7 +57,7 @@ public class RecordJobsTest {
 
   /** Starts the program and saves a file of three records, not yet open. */
   private void start(String... settings) throws Exception {
-    FileController.toolbarShown = false;
+    FileController.fileOpen = false;
     frame = Gui.start(settings);
     panel = frame.mainPanel;
     AppStartup.recordList.clear();

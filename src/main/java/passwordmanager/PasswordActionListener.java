@@ -53,7 +53,7 @@ public final class PasswordActionListener implements ActionListener {
                 
                 if (FileLoader.isMasterPassword(this.retryDialog.password)) { // password is correct
                 
-                    if (PasswordFileManager.modified) {
+                    if (PasswordFileManager.converted) {
 
                         String conversionMessage = this.retryDialog.messages.getString("conversionMessage");
                         

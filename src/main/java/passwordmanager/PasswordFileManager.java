@@ -30,12 +30,12 @@ public final class PasswordFileManager {
 	private static int lineCount = 0;
 	public static String filePassword = "";
 	private static String categoryList = "";
-	public static boolean modified = false;
+	public static boolean converted = false;
 	public static RecordTableModel records;
 	private static Messages messages = Messages.getInstance();
 
 	// Overwrites the default temporary file and then deletes it.
-	public static void probeDefaultTempFile() {
+	public static void wipeDefaultTempFile() {
 		try {
 			FileOutputStream fileOutputStream = new FileOutputStream("QX1IMA8R.dat");
 			PrintStream p = new PrintStream(fileOutputStream);
@@ -51,7 +51,7 @@ public final class PasswordFileManager {
 	}
 
 	// Overwrites the given temporary file and then deletes it.
-	private static void probeTempFile(String tempFileName) {
+	private static void wipeTempFile(String tempFileName) {
 		try {
 			FileOutputStream fileOutputStream = new FileOutputStream(tempFileName);
 			PrintStream p = new PrintStream(fileOutputStream);
@@ -67,8 +67,7 @@ public final class PasswordFileManager {
 	}
 
 	public static RecordTableModel openDataFile(String fileName) {
-		String realFileName = fileName;
-		boolean isNotPassManagerFile = false;
+		boolean isOldFormatFile = false;
 		filePath = fileName;
 		AppStartup.recordList.clear();
 		records = new RecordTableModel();
@@ -80,11 +79,11 @@ public final class PasswordFileManager {
 		try {
 			byte[] plainData;
 			if (AppStartup.encryptFiles) {
-				File filex = new File(fileName);
-				FileInputStream fileInputStream = new FileInputStream(filex);
+				File file = new File(fileName);
+				FileInputStream fileInputStream = new FileInputStream(file);
 				BlowfishInputStream blowfishInputStream = new BlowfishInputStream(FileLoader.lastEntered, fileInputStream);
 				if(tempFileLocation.equals("SAME"))	{
-					String parentPath = filex.getParent();
+					String parentPath = file.getParent();
 					if (parentPath == null) {
 						tempFileName = "QX1IMA8R.dat";
 					}
@@ -105,14 +104,14 @@ public final class PasswordFileManager {
 				}
 
 				// the decrypted data stays in memory
-				ByteArrayOutputStream fileOutputStream = new ByteArrayOutputStream();
+				ByteArrayOutputStream plainOut = new ByteArrayOutputStream();
 				int v;
 				while((v = blowfishInputStream.read()) > -1){
-					fileOutputStream.write(v);
+					plainOut.write(v);
 				}
-				fileOutputStream.close();
+				plainOut.close();
 				fileInputStream.close();
-				plainData = fileOutputStream.toByteArray();
+				plainData = plainOut.toByteArray();
 			}
 			else {
 				plainData = Files.readAllBytes(new File(fileName).toPath());
@@ -125,20 +124,20 @@ public final class PasswordFileManager {
 				String firstLine = inFile.readLine();
 				if (firstLine.equals("<?xml version=\"1.0\" encoding=\"UTF-8\"?>") == true) {
 					isXmlFile = true;
-					isNotPassManagerFile = false;
+					isOldFormatFile = false;
 				}
 				else if (firstLine.equals("PWM") == true) {
-					isNotPassManagerFile = true;
+					isOldFormatFile = true;
 				}
 			}
 			inFile.close();
 
-			if (isNotPassManagerFile == true) {
-				convertFile(realFileName, plainData);
-				modified = true;
+			if (isOldFormatFile == true) {
+				convertFile(fileName, plainData);
+				converted = true;
 			}
 			else if(isXmlFile == true) {
-				modified = false;
+				converted = false;
 				AppStartup.categoryNames.removeAllElements();
 				AppStartup.categoryFilters.removeAllElements();
 				AppStartup.categoryFilters.addElement("All");
@@ -164,14 +163,14 @@ public final class PasswordFileManager {
 			}
 
 			if (AppStartup.encryptFiles) {
-				probeDefaultTempFile();
-				probeTempFile(tempFileName);
+				wipeDefaultTempFile();
+				wipeTempFile(tempFileName);
 			}
 			rememberFileName(filePath);
 		}
 		catch(Exception ex) {
-			probeDefaultTempFile();
-			probeTempFile(tempFileName);
+			wipeDefaultTempFile();
+			wipeTempFile(tempFileName);
 			return records;
 		}
 		if (AppStartup.categoryNames.size() == 0)
@@ -403,17 +402,11 @@ public final class PasswordFileManager {
 					throw ex; // the data file is kept
 				}
 				File file = new File (fileName);
-				boolean originalFileExists = file.exists();
-				boolean delop = file.delete ();
-				boolean originalFileStillExists = file.exists();
+				file.delete ();
 
 				File tempFile = new File(tempFileName);
 				try {
-					boolean tempFileExists = tempFile.exists();
-					boolean succ1;
-					if(succ1 = tempFile.renameTo(new File(fileName))) {
-					}
-					else {
+					if (!tempFile.renameTo(new File(fileName))) {
 						// Rename failed: copy the temporary file over the original instead.
 						InputStream in = new FileInputStream(tempFileName);
 						OutputStream out = new FileOutputStream(fileName);
@@ -424,8 +417,7 @@ public final class PasswordFileManager {
 						}
 						in.close();
 						out.close();
-						boolean succ2;
-						if (!(succ2 = tempFile.delete())) {
+						if (!tempFile.delete()) {
 							System.out.println("==>Temporary file delete failed.!");
 						}
 					}
@@ -783,12 +775,11 @@ public final class PasswordFileManager {
 
 	private static void convertFile(String fileName, byte[] plainData) {
 		String category = "All";
-		String inDataFile = fileName;
 		IniFile profile = new IniFile(AppStartup.appDataPath+".passwordmanager.ini");
 		String backupDirectoryName = profile.getValue("DATA MANAGER", "BACKUP DIRECTORY", "");
 		String outFileName;
 		try {
-			File file = new File(inDataFile);
+			File file = new File(fileName);
 			if ( fileExists(backupDirectoryName) )
 				outFileName = backupDirectoryName+File.separator+file.getName()+AppStartup.backupSuffix3;
 			else {
@@ -822,13 +813,13 @@ public final class PasswordFileManager {
 			BufferedReader inFile = new BufferedReader(new InputStreamReader(fins));
 			String line = null;
 			PasswordRecord recToSave = null;
-			boolean isNotPassManagerFile = true;
+			boolean headerPending = true;
 			while (inFile.ready() == true) {
 				lineCount++;
 				line = inFile.readLine();
-				if (isNotPassManagerFile == true) {
+				if (headerPending == true) {
 					if (line.equals("PWM") == true)
-						isNotPassManagerFile = false;
+						headerPending = false;
 					else
 						break;
 				}
@@ -915,20 +906,17 @@ public final class PasswordFileManager {
 					ex.printStackTrace();
 					throw ex; // the old file is kept
 				}
-				File file = new File (inDataFile);
-				boolean originalFileExists = file.exists();
-				boolean delop = file.delete ();
-				boolean originalFileStillExists = file.exists();
+				File file = new File (fileName);
+				file.delete ();
 				File tempFile = new File("tempfile1.xml");
 				try	{
-					boolean tempFileExists = tempFile.exists();
 					Files.move(tempFile.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
 				}
 				catch (Exception e) {
 					System.out.println("==>Rename exception..."+e);
 				}
 			}
-			modified = true;
+			converted = true;
 		}
 		catch(Exception ex) {
 			System.out.println("Exception in convertFile : "+ex);
@@ -1013,7 +1001,7 @@ public final class PasswordFileManager {
 				return false;
 			}
 			File file1 = new File(newFile);
-			boolean result = file1.delete();
+			file1.delete();
 			return true;
 		}
 

@@ -59,10 +59,7 @@ public final class Util {
     
     public static String currentDateText() {
         Date now = new Date();
-        SimpleDateFormat dateFormat = null;
-        dateFormat = new SimpleDateFormat("yyyy.MMM.dd HH:mm:ss.SSS z");
-        dateFormat = null;
-        dateFormat = new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss z");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss z");
         dateFormat.setTimeZone(TimeZone.getDefault());
         return dateFormat.format(now);
     } // end method

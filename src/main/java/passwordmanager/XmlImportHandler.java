@@ -1,7 +1,5 @@
 package passwordmanager;
 
-import java.io.OutputStreamWriter;
-
 import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
 
@@ -18,12 +16,6 @@ public final class XmlImportHandler extends DefaultHandler {
 
     public void startDocument() {
         m_current_rec = new PasswordRecord();
-        try {
-            OutputStreamWriter out = new OutputStreamWriter(System.out,
-                    "UTF8");
-        } catch (Throwable th) {
-            th.printStackTrace();
-        }
     }
 
     public void endDocument() {

@@ -99,17 +99,17 @@ public final class ActionCommandListener
     }
     else if ("FIND".equals(command)) {
       if (controller.frame.controller.inactivityTimer.isRunning()) {
-        controller.recordsChanged = true;
+        controller.timerWasRunning = true;
       }
       else {
-        controller.recordsChanged = false;
+        controller.timerWasRunning = false;
       }
-      if (controller.recordsChanged) {
+      if (controller.timerWasRunning) {
         controller.frame.controller.inactivityTimer.stop();
       }
 
-      String field = (String) controller.orderByCombo.getSelectedItem();
-      String rule = (String) controller.columnCombo.getSelectedItem();
+      String orderBy = (String) controller.orderByCombo.getSelectedItem();
+      String searchColumn = (String) controller.columnCombo.getSelectedItem();
       String value = controller.searchField.getText();
       String category = (String) controller.categoryCombo.getSelectedItem();
       if (category != null) {
@@ -117,11 +117,11 @@ public final class ActionCommandListener
           controller.categoryCombo.setSelectedIndex(0);
           category = (String) controller.categoryCombo.getSelectedItem();
         }
-        controller.frame.mainPanel.searchRecords(category, field, value.trim(), rule);
-        controller.allValue = category;
+        controller.frame.mainPanel.searchRecords(category, orderBy, value.trim(), searchColumn);
+        controller.lastCategory = category;
       }
 
-      if (controller.recordsChanged) {
+      if (controller.timerWasRunning) {
         controller.frame.controller.inactivityTimer.start();
       }
 
@@ -129,15 +129,15 @@ public final class ActionCommandListener
     }
     else if ("CATEGORY".equals(command)) {
       if (controller.frame.controller.inactivityTimer.isRunning()) {
-        controller.recordsChanged = true;
+        controller.timerWasRunning = true;
       }
       else {
-        controller.recordsChanged = false;
+        controller.timerWasRunning = false;
       }
-      if (controller.recordsChanged) {
+      if (controller.timerWasRunning) {
         controller.frame.controller.inactivityTimer.stop();
       }
-      String field = (String) controller.orderByCombo.getSelectedItem();
+      String orderBy = (String) controller.orderByCombo.getSelectedItem();
       JComboBox cb = (JComboBox) ae.getSource();
       String category = (String) cb.getSelectedItem();
       if (category != null) {
@@ -147,41 +147,41 @@ public final class ActionCommandListener
 
         }
         else {
-          controller.frame.mainPanel.filterRecords(category, field);
-          controller.allValue = category;
+          controller.frame.mainPanel.filterRecords(category, orderBy);
+          controller.lastCategory = category;
         }
       }
-      if (controller.recordsChanged) {
+      if (controller.timerWasRunning) {
         controller.frame.controller.inactivityTimer.start();
       }
     }
     else if ("ORDERBY".equals(command)) {
       if (controller.frame.controller.inactivityTimer.isRunning()) {
-        controller.recordsChanged = true;
+        controller.timerWasRunning = true;
       }
       else {
-        controller.recordsChanged = false;
+        controller.timerWasRunning = false;
       }
-      if (controller.recordsChanged) { // to tell us to restart on exit of this method
+      if (controller.timerWasRunning) { // to tell us to restart on exit of this method
         controller.frame.controller.inactivityTimer.stop();
       }
       String cat = (String) controller.categoryCombo.getSelectedItem();
       if (cat != null && cat.equals(controller.strings.getString("editCategory"))) {
-        cat = controller.allValue;
+        cat = controller.lastCategory;
       }
       JComboBox cb = (JComboBox) ae.getSource();
-      String field = (String) cb.getSelectedItem();
+      String orderBy = (String) cb.getSelectedItem();
       if (cat != null) {
         if (cat.equals(controller.strings.getString("editCategory"))) { // open dialog
           CategoryDialog dialog = new CategoryDialog(controller.frame);
           dialog.setVisible(true);
         }
         else {
-          controller.frame.mainPanel.filterRecords(cat, field);
+          controller.frame.mainPanel.filterRecords(cat, orderBy);
 
         }
       }
-      if (controller.recordsChanged) {
+      if (controller.timerWasRunning) {
         controller.frame.controller.inactivityTimer.start();
       }
     }

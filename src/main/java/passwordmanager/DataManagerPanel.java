@@ -117,8 +117,8 @@ JPanel implements ActionListener, ChangeListener
     /**Prefix string for "Copy" menu items*/
     private String                    copyPrefix      = "Copy ";
 
-    /**String for the "All" category*/
-    protected String                  allValue        = "All";
+    /**The category last chosen in the filter, "All" at first*/
+    protected String                  lastCategory    = "All";
 
     /**String for "Add" popup menu */
     protected String                  addValue        = "Add";
@@ -186,8 +186,8 @@ JPanel implements ActionListener, ChangeListener
     /**"Update UpdatedOn Value" menu item*/
     private JMenuItem updateUpdatedOnItem;
 
-    /**Record change flag*/
-    boolean recordsChanged;
+    /**Whether the inactivity timer was running*/
+    boolean timerWasRunning;
 
     /**Messages strings used in the application*/
     Messages strings = Messages.getInstance();
@@ -308,9 +308,7 @@ JPanel implements ActionListener, ChangeListener
 
         recordTable.addKeyListener(new TableKeyListener(this));
 
-        MainTableMouseListener tableMouseListener = new MainTableMouseListener(this);
-
-        recordTable.addMouseListener(tableMouseListener);
+        recordTable.addMouseListener(new MainTableMouseListener(this));
 
         IniFile oIni;
 
@@ -397,13 +395,13 @@ JPanel implements ActionListener, ChangeListener
         ImageIcon deleteIcon = new ImageIcon(getClass().getResource("/images/gui/Delete24.gif"));
         ImageIcon copyIcon = new ImageIcon(getClass().getResource("/images/gui/Copy24.gif"));
         ImageIcon copyPasswordIcon = new ImageIcon(getClass().getResource("/images/gui/CopyPWD24.gif"));
-        ImageIcon emailIcon = new ImageIcon(getClass().getResource("/images/gui/Add24.gif"));
+        ImageIcon addIcon = new ImageIcon(getClass().getResource("/images/gui/Add24.gif"));
         ImageIcon editIcon = new ImageIcon(getClass().getResource("/images/gui/Edit24.gif"));
         ImageIcon viewIcon = new ImageIcon(getClass().getResource("/images/gui/View24.gif"));
-        ImageIcon view2Icon = new ImageIcon(getClass().getResource("/images/gui/Web24.gif"));
+        ImageIcon goUrlIcon = new ImageIcon(getClass().getResource("/images/gui/Web24.gif"));
         ImageIcon findIcon = new ImageIcon(getClass().getResource("/images/gui/Find16.gif"));
         ImageIcon logoIcon = new ImageIcon("images/logo.gif");
-        Color c2;
+        Color buttonColor;
 
         copyUserIdKey = copyPrefix + oIni.getValue("DATA MANAGER", "COLUMN1", AppStartup.columnNames[2]);
         copyPasswordKey = copyPrefix + oIni.getValue("DATA MANAGER", "COLUMN2", AppStartup.columnNames[3]);
@@ -422,13 +420,13 @@ JPanel implements ActionListener, ChangeListener
 
         refreshButtons();
 
-        addButton.setIcon(emailIcon);
+        addButton.setIcon(addIcon);
         editButton.setIcon(editIcon);
         deleteButton.setIcon(deleteIcon);
         viewButton.setIcon(viewIcon);
         copyUserIdButton.setIcon(copyIcon);
         copyPasswordButton.setIcon(copyPasswordIcon);
-        goUrlButton.setIcon(view2Icon);
+        goUrlButton.setIcon(goUrlIcon);
         findButton.setIcon(findIcon);
 
         addButton.setToolTipText(PasswordFileManager.removeMnemonic(strings.getString(("add"))));
@@ -442,16 +440,16 @@ JPanel implements ActionListener, ChangeListener
 
         JButton logoButton = new JButton(logoIcon);
 
-        c2 = AppStartup.rowStripeColor;
+        buttonColor = AppStartup.rowStripeColor;
 
-        addButton.setBackground(c2);
-        editButton.setBackground(c2);
-        deleteButton.setBackground(c2);
-        viewButton.setBackground(c2);
-        copyUserIdButton.setBackground(c2);
-        copyPasswordButton.setBackground(c2);
-        copyUrlButton.setBackground(c2);
-        goUrlButton.setBackground(c2);
+        addButton.setBackground(buttonColor);
+        editButton.setBackground(buttonColor);
+        deleteButton.setBackground(buttonColor);
+        viewButton.setBackground(buttonColor);
+        copyUserIdButton.setBackground(buttonColor);
+        copyPasswordButton.setBackground(buttonColor);
+        copyUrlButton.setBackground(buttonColor);
+        goUrlButton.setBackground(buttonColor);
 
         addButton.setBorderPainted(false);
         editButton.setBorderPainted(false);
@@ -716,29 +714,29 @@ JPanel implements ActionListener, ChangeListener
                 }
                 else
                 {
-                    PasswordRecord remoRec = recordModel.getRecord(selectedRow);
+                    PasswordRecord record = recordModel.getRecord(selectedRow);
 
-                    accountNameValue.setText(remoRec.getAccountName());
-                    userIdValue.setText(remoRec.getUserId());
-                    passwordValue.setText(remoRec.getPassword());
-                    urlValue.setText(remoRec.getUrl());
-                    categoryValue.setText(remoRec.getCategory());
-                    notesValue.setText(remoRec.getNotes());
+                    accountNameValue.setText(record.getAccountName());
+                    userIdValue.setText(record.getUserId());
+                    passwordValue.setText(record.getPassword());
+                    urlValue.setText(record.getUrl());
+                    categoryValue.setText(record.getCategory());
+                    notesValue.setText(record.getNotes());
 
-                    accountNameField.setText(remoRec.getAccountName());
-                    userIdField.setText(remoRec.getUserId());
+                    accountNameField.setText(record.getAccountName());
+                    userIdField.setText(record.getUserId());
 
-                    passwordField.setText(remoRec.getPassword());
-                    urlField.setText(remoRec.getUrl());
+                    passwordField.setText(record.getPassword());
+                    urlField.setText(record.getUrl());
 
-                    notesArea.setText(remoRec.getNotes());
+                    notesArea.setText(record.getNotes());
 
                     detailPanel.setVisible(false);
                     detailPanel.setVisible(true);
 
                     previewPanel.setVisible(true);
 
-                    showPreview(remoRec);
+                    showPreview(record);
                 }
             }
         }
@@ -764,12 +762,6 @@ JPanel implements ActionListener, ChangeListener
             {
                 PasswordRecord rec = record;
                 IniFile iniFile = new IniFile(AppStartup.appDataPath + ".passwordmanager.ini");
-                String mask0;
-                String mask1;
-                String mask2;
-                String mask3;
-                String mask4;
-                String mask5;
 
                 iniFile.getValue("DATA MANAGER", "MASK COLUMN2_IN_VIEW", "FALSE");
 
@@ -792,64 +784,58 @@ JPanel implements ActionListener, ChangeListener
 
                 bodyElement.add(tableElement);
 
-                if ((mask0 = iniFile.getValue("DATA MANAGER", "MASK_IN_VIEW_COLUMN0", "FALSE")).equals("TRUE"))
+                if (iniFile.getValue("DATA MANAGER", "MASK_IN_VIEW_COLUMN0", "FALSE").equals("TRUE"))
                 {
                     tableElement.add(ViewRecordDialog.makeRow(AppStartup.columnLabels[1], "*****"));
                 }
                 else
                 {
-                    String s2 = (rec.getAccountName().trim());
-                    tableElement.add(ViewRecordDialog.makeRow(AppStartup.columnLabels[1], s2));
+                    tableElement.add(ViewRecordDialog.makeRow(AppStartup.columnLabels[1], rec.getAccountName().trim()));
                 }
 
-                if ((mask1 = iniFile.getValue("DATA MANAGER", "MASK_IN_VIEW_COLUMN1", "FALSE")).equals("TRUE"))
+                if (iniFile.getValue("DATA MANAGER", "MASK_IN_VIEW_COLUMN1", "FALSE").equals("TRUE"))
                 {
                     tableElement.add(ViewRecordDialog.makeRow(AppStartup.columnLabels[2], "*****"));
                 }
                 else
                 {
-                    String s3 = (rec.getUserId());
-                    tableElement.add(ViewRecordDialog.makeRow(AppStartup.columnLabels[2], s3));
+                    tableElement.add(ViewRecordDialog.makeRow(AppStartup.columnLabels[2], rec.getUserId()));
                 }
 
-                if ((mask2 = iniFile.getValue("DATA MANAGER", "MASK_IN_VIEW_COLUMN2", "FALSE")).equals("TRUE"))
+                if (iniFile.getValue("DATA MANAGER", "MASK_IN_VIEW_COLUMN2", "FALSE").equals("TRUE"))
                 {
                     tableElement.add(ViewRecordDialog.makeRow(AppStartup.columnLabels[3], "*****"));
                 }
                 else
                 {
-                    String s4 = (rec.getPassword());
-                    tableElement.add(ViewRecordDialog.makeRow(AppStartup.columnLabels[3], s4));
+                    tableElement.add(ViewRecordDialog.makeRow(AppStartup.columnLabels[3], rec.getPassword()));
                 }
 
-                if ((mask3 = iniFile.getValue("DATA MANAGER", "MASK_IN_VIEW_COLUMN3", "FALSE")).equals("TRUE"))
+                if (iniFile.getValue("DATA MANAGER", "MASK_IN_VIEW_COLUMN3", "FALSE").equals("TRUE"))
                 {
                     tableElement.add(ViewRecordDialog.makeRow(AppStartup.columnLabels[4], "*****"));
                 }
                 else
                 {
-                    String s5 = (rec.getUrl());
-                    tableElement.add(ViewRecordDialog.makeRow(AppStartup.columnLabels[4], s5));
+                    tableElement.add(ViewRecordDialog.makeRow(AppStartup.columnLabels[4], rec.getUrl()));
                 }
 
-                if ((mask4 = iniFile.getValue("DATA MANAGER", "MASK_IN_VIEW_COLUMN4", "FALSE")).equals("TRUE"))
+                if (iniFile.getValue("DATA MANAGER", "MASK_IN_VIEW_COLUMN4", "FALSE").equals("TRUE"))
                 {
                     tableElement.add(ViewRecordDialog.makeRow(AppStartup.columnLabels[5], "*****"));
                 }
                 else
                 {
-                    String s6 = (rec.getNotes());
-                    tableElement.add(ViewRecordDialog.makeRow(AppStartup.columnLabels[5], s6));
+                    tableElement.add(ViewRecordDialog.makeRow(AppStartup.columnLabels[5], rec.getNotes()));
                 }
 
-                if ((mask5 = iniFile.getValue("DATA MANAGER", "MASK_IN_VIEW_COLUMN5", "FALSE")).equals("TRUE"))
+                if (iniFile.getValue("DATA MANAGER", "MASK_IN_VIEW_COLUMN5", "FALSE").equals("TRUE"))
                 {
                     tableElement.add(ViewRecordDialog.makeRow(AppStartup.columnLabels[6], "*****"));
                 }
                 else
                 {
-                    String s7 = (rec.getCategory());
-                    tableElement.add(ViewRecordDialog.makeRow(AppStartup.columnLabels[6], s7));
+                    tableElement.add(ViewRecordDialog.makeRow(AppStartup.columnLabels[6], rec.getCategory()));
                 }
 
                 if ((value = rec.getAttribute1()) == null)
@@ -1003,8 +989,7 @@ JPanel implements ActionListener, ChangeListener
     public final void onRecordAdded()
     {
         PasswordRecord record = new PasswordRecord();
-        String accountName = recordDialog.getRecordName();
-        record.setAccountName(accountName);
+        record.setAccountName(recordDialog.getRecordName());
         record.setUserId(recordDialog.getUserId());
         record.setPassword(recordDialog.getPassword());
         record.setUrl(recordDialog.getUrl());
@@ -1055,8 +1040,7 @@ JPanel implements ActionListener, ChangeListener
     {
         PasswordRecord record = new PasswordRecord();
         record.setId(recordDialog.getRecordId());
-        String accountName = recordDialog.getRecordName();
-        record.setAccountName(accountName);
+        record.setAccountName(recordDialog.getRecordName());
         record.setUserId(recordDialog.getUserId());
         record.setPassword(recordDialog.getPassword());
         record.setUrl(recordDialog.getUrl());
@@ -1165,16 +1149,16 @@ JPanel implements ActionListener, ChangeListener
     /**
      * Filters record by Category
      * @param filterValue The filter value
-     * @param columnName The name of the column to be filtered
+     * @param orderBy The name of the column the records are ordered by
      */
-    public final void filterRecords(String filterValue, String columnName)
+    public final void filterRecords(String filterValue, String orderBy)
     {
         if (filterValue.equals(strings.getString(("all"))))
         {
             filterValue = "All";
         }
 
-        recordModel = PasswordFileManager.getRecordsSortedBy(filterValue, columnName);
+        recordModel = PasswordFileManager.getRecordsSortedBy(filterValue, orderBy);
         recordTable.setModel(recordModel);
         recordTable.sizeColumnsToFit(JTable.AUTO_RESIZE_OFF);
         TableColumn hiddenCol = null;
@@ -1186,14 +1170,13 @@ JPanel implements ActionListener, ChangeListener
     /**
      * Searches records by Category
      * @param filterValue The filter value
-     * @param columnName The name of the column to be filtered
+     * @param orderBy The name of the column the records are ordered by
      * @param searchString The search value
-     * @param searchOptions The searched column
+     * @param searchColumn The searched column
      */
-    public final void searchRecords(String filterValue, String columnName,
-            String searchString, String searchOptions)
+    public final void searchRecords(String filterValue, String orderBy,
+            String searchString, String searchColumn)
     {
-        String origColumn = searchOptions;
         String origCategory = filterValue;
 
         if (filterValue.equals(strings.getString(("all"))))
@@ -1203,15 +1186,15 @@ JPanel implements ActionListener, ChangeListener
 
         RecordTableModel rTableModel;
 
-        rTableModel = PasswordFileManager.searchRecords(filterValue, columnName,
-                searchString, searchOptions);
+        rTableModel = PasswordFileManager.searchRecords(filterValue, orderBy,
+                searchString, searchColumn);
 
         if (rTableModel.getRowCount() == 0)
         {
             String message = PasswordFileManager.removeMnemonic(strings.getString(("category"))) + " = "
                     + origCategory + "\n"
                     + strings.getString("column") + " = "
-                    + origColumn + "\n"
+                    + searchColumn + "\n"
                     + strings.getString("searchString") + " = "
                     + searchString + "\n\n"
                     + strings.getString("noRecordsFound");
@@ -1575,7 +1558,7 @@ JPanel implements ActionListener, ChangeListener
 
         if ((selectedRow < recordTable.getRowCount()) && selectedRow >= 0)
         {
-            String text = (String) strings.getString(("changeCategoryMsg"));
+            String text = strings.getString("changeCategoryMsg");
             text = Util.replaceAll(text, "#CATEGORY#", categoryName);
             System.out.println(text);
 
@@ -1590,8 +1573,8 @@ JPanel implements ActionListener, ChangeListener
                 for (int i = 0; i < rows.length; i++)
                 {
                     int row = rows[i];
-                    PasswordRecord remoRec = recordModel.getRecord(row);
-                    remoRec.setCategory(categoryName);
+                    PasswordRecord record = recordModel.getRecord(row);
+                    record.setCategory(categoryName);
                 }
 
                 AppStartup.needsSave = true;
@@ -1615,10 +1598,10 @@ JPanel implements ActionListener, ChangeListener
 
         if ((selectedRow < recordTable.getRowCount()) && selectedRow >= 0)
         {
-            String text = (String) strings.getString("updateUpdatedOnMsg");
+            String text = strings.getString("updateUpdatedOnMsg");
 
             int answer = JOptionPane.showConfirmDialog(frame, text,
-                    (String) strings.getString(("confirmUpdateUpdatedOn")),
+                    strings.getString("confirmUpdateUpdatedOn"),
                     JOptionPane.YES_NO_OPTION);
 
             if (answer == JOptionPane.YES_OPTION)
@@ -1628,8 +1611,8 @@ JPanel implements ActionListener, ChangeListener
                 for (int i = 0; i < rows.length; i++)
                 {
                     int row = rows[i];
-                    PasswordRecord remoRec = recordModel.getRecord(row);
-                    remoRec.setUpdatedOn(Util.currentDateText());
+                    PasswordRecord record = recordModel.getRecord(row);
+                    record.setUpdatedOn(Util.currentDateText());
                 }
 
                 AppStartup.needsSave = true;
@@ -1668,8 +1651,8 @@ JPanel implements ActionListener, ChangeListener
                 for (int i = 0; i < rows.length; i++)
                 {
                     int row = rows[i];
-                    PasswordRecord remoRec = recordModel.getRecord(row);
-                    ids[i] = remoRec.getId();
+                    PasswordRecord record = recordModel.getRecord(row);
+                    ids[i] = record.getId();
                 }
 
                 recordModel.removeRecords(ids);
@@ -1713,24 +1696,20 @@ JPanel implements ActionListener, ChangeListener
             else
             {
                 PasswordRecord record = recordModel.getRecord(selectedRow);
-                ClipboardCopier copier;
 
                 if (copyPasswordKey.equals(columnName))
                 {
-                    copier = new ClipboardCopier(record.getPasswordValue());
-                    copier = null;
+                    new ClipboardCopier(record.getPasswordValue());
                     setStatusText(strings.getString(("passwordCopied")));
                 } //end of if
                 else if (copyUserIdKey.equals(columnName))
                 {
-                    copier = new ClipboardCopier(record.getUserIdValue());
-                    copier = null;
+                    new ClipboardCopier(record.getUserIdValue());
                     setStatusText(strings.getString(("userIdCopied")));
                 } //end of if
                 else if (copyUrlKey.equals(columnName))
                 {
-                    copier = new ClipboardCopier(record.getUrlValue());
-                    copier = null;
+                    new ClipboardCopier(record.getUrlValue());
                     setStatusText(strings.getString(("urlCopied")));
                 } //end of if
                 else if (copyRecordKey.equals(columnName))
@@ -1763,8 +1742,7 @@ JPanel implements ActionListener, ChangeListener
                     col2NameLabel + col2Val + newLine + col3NameLabel + col3Val + newLine +
                     col4NameLabel + col4Val + newLine + col5NameLabel + col5Val + newLine;
 
-                    copier = new ClipboardCopier(colString);
-                    copier = null;
+                    new ClipboardCopier(colString);
                     setStatusText(strings.getString(("recordCopied")));
                 }
             }
@@ -1804,11 +1782,11 @@ JPanel implements ActionListener, ChangeListener
                  */
                 if (copyFieldOnUrlLaunch.equals("Copy UserId") == true)
                 {
-                    ClipboardCopier copier = new ClipboardCopier(record.getUserIdValue());
+                    new ClipboardCopier(record.getUserIdValue());
                 }
                 else if (copyFieldOnUrlLaunch.equals("Copy Password") == true)
                 {
-                    ClipboardCopier copier = new ClipboardCopier(record.getPasswordValue());
+                    new ClipboardCopier(record.getPasswordValue());
                 }
             }
         }
@@ -1831,7 +1809,6 @@ JPanel implements ActionListener, ChangeListener
         if (item.getName() != null)
         {
             itemData = item.getName();
-            String unused = item.getText();
         } //end of if
 
         if (itemData.equals(PasswordFileManager.removeMnemonic(strings.getString("add"))))

@@ -234,7 +234,7 @@ public final class OptionsActionListener implements ActionListener {
             // and show the records again in that category and order, so the new masks apply
             if (FileController.fileOpen) {
                 mainPanel.categoryCombo.setSelectedItem(category.equals(mainPanel.strings.getString("editCategory"))
-                        ? mainPanel.allValue : category);
+                        ? mainPanel.lastCategory : category);
                 mainPanel.orderByCombo.setSelectedItem(orderBy);
             }
 

@@ -20,11 +20,11 @@ final class TableKeyListener extends KeyAdapter {
    */
   @Override
   public final void keyReleased(final KeyEvent e) {
-    int keyPressed = e.getKeyCode();
+    int keyCode = e.getKeyCode();
 
-    if ((keyPressed == KeyEvent.VK_ENTER)
-        || (keyPressed == KeyEvent.VK_DOWN)
-        || (keyPressed == KeyEvent.VK_UP)) {
+    if ((keyCode == KeyEvent.VK_ENTER)
+        || (keyCode == KeyEvent.VK_DOWN)
+        || (keyCode == KeyEvent.VK_UP)) {
       owner.selectedRow = owner.recordTable.getSelectedRow();
 
       if ((owner.selectedRow < owner.recordTable.getRowCount())

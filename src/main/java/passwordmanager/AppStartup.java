@@ -379,7 +379,7 @@ public final class AppStartup {
        // Hide the button panel
        dm.mainPanel.buttonPanel.setVisible(false);
        // Hide the show preview
-       dm.mainPanel.showPreview((PasswordRecord)null);
+       dm.mainPanel.showPreview(null);
 
        needsSave = false;
        String appTitle = (new AppStartup()).getWindowTitle();

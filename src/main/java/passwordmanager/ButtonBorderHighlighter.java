@@ -9,19 +9,19 @@ import java.awt.event.MouseListener;
  
 public final class ButtonBorderHighlighter implements MouseListener {
         
-    private int state;
+    private int buttonNumber;
     private DataManagerPanel owner;
     
-    public ButtonBorderHighlighter(DataManagerPanel owner, int state) {
+    public ButtonBorderHighlighter(DataManagerPanel owner, int buttonNumber) {
     
         this.owner = owner;
-        this.state = state;
+        this.buttonNumber = buttonNumber;
         
     } // end constructor method
     
     public final void mouseExited(MouseEvent e) {
     
-        switch (state) {
+        switch (buttonNumber) {
             
             case 1: {
                 this.owner.addButton.setBorderPainted(false);
@@ -69,7 +69,7 @@ public final class ButtonBorderHighlighter implements MouseListener {
     
     public final void mouseEntered(MouseEvent e) {
     
-        switch (state) {
+        switch (buttonNumber) {
             
             case 1: {
                 this.owner.addButton.setBorderPainted(true);                

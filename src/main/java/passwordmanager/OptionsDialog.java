@@ -125,18 +125,18 @@ public final class OptionsDialog extends JDialog {
 		//Column Settings Panel components
 		JLabel label = new JLabel("");
 
-		JButton button_1 = new JButton();
-		button_1 =
+		JButton columnDefaultButton = new JButton();
+		columnDefaultButton =
 			PasswordFileManager.setButtonText(
-				button_1,
+				columnDefaultButton,
 				messages.getString("setDefaultValue"));
-		button_1.addActionListener(
+		columnDefaultButton.addActionListener(
 			new OptionsActionListener(this, this, "COLUMN DEFAULT"));
 
-		JButton button_2 = new JButton();
-		button_2 =
-			PasswordFileManager.setButtonText(button_2, messages.getString("edit"));
-		button_2.addActionListener(
+		JButton editColumnButton = new JButton();
+		editColumnButton =
+			PasswordFileManager.setButtonText(editColumnButton, messages.getString("edit"));
+		editColumnButton.addActionListener(
 			new OptionsActionListener(this, this, "EDIT COLUMN"));
 
 		String columnNames[] =
@@ -366,7 +366,7 @@ public final class OptionsDialog extends JDialog {
 			//trick to clear first 3 positions
 			panelColumn1.add(new JLabel(""));
 
-		panelColumn1.add(button_2);
+		panelColumn1.add(editColumnButton);
 
 		JPanel panelColumn3 = new JPanel();
 		panelColumn3.setLayout(new GridLayout(2, 2));
@@ -374,7 +374,7 @@ public final class OptionsDialog extends JDialog {
 			//trick to clear first 3 positions
 			panelColumn3.add(new JLabel(""));
 
-		panelColumn3.add(button_1);
+		panelColumn3.add(columnDefaultButton);
 
 		JPanel columnPanel = new JPanel();
 		columnPanel.setLayout(new BorderLayout());
@@ -595,9 +595,9 @@ public final class OptionsDialog extends JDialog {
 		//create panel for the order by setting
 		JPanel orderbyPanel = new JPanel();
 		orderbyPanel.setLayout(new BoxLayout(orderbyPanel, BoxLayout.X_AXIS));
-		JLabel label23 = new JLabel(messages.getString("orderBy"));
+		JLabel orderByLabel = new JLabel(messages.getString("orderBy"));
 		orderbyPanel.add(Box.createRigidArea(new Dimension(20, 0)));
-		orderbyPanel.add(label23);
+		orderbyPanel.add(orderByLabel);
 		orderbyPanel.add(Box.createRigidArea(new Dimension(20, 0)));
 		orderbyPanel.add(this.orderByCombo);
 		orderbyPanel.setBorder(orderByTitleWithEtchedBorderLeft);
@@ -619,11 +619,11 @@ public final class OptionsDialog extends JDialog {
 		JPanel categoryPanel = new JPanel();
 		categoryPanel.setLayout(
 			new BoxLayout(categoryPanel, BoxLayout.X_AXIS));
-		JLabel label25 =
+		JLabel categoryLabel =
 			new JLabel(
 				PasswordFileManager.removeMnemonic(messages.getString("category")));
 		categoryPanel.add(Box.createRigidArea(new Dimension(20, 0)));
-		categoryPanel.add(label25);
+		categoryPanel.add(categoryLabel);
 		categoryPanel.add(Box.createRigidArea(new Dimension(20, 0)));
 		categoryPanel.add(this.categoryCombo);
 		categoryPanel.setBorder(categoryTitleWithEtchedBorderLeft);

@@ -44,10 +44,10 @@ public final class PasswordGenerator {
   private int specialCount = 0;
 
   /** See static fields LEVEL_* */
-  private int complexityLevel = 0;
+  private int complexityLevel = LEVEL_LOW;
 
   /** See static fields MODE_* */
-  private int caseMode = 0;
+  private int caseMode = MODE_MIXED;
 
   /**
    * When set, the password follows the layout of this pattern.

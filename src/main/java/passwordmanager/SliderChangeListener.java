@@ -22,7 +22,7 @@ final class SliderChangeListener implements ChangeListener {
   public final void stateChanged(ChangeEvent e) {
     JSlider source = (JSlider) e.getSource();
     if (!source.getValueIsAdjusting()) {
-      int timeout = (int) source.getValue();
+      int timeout = source.getValue();
       if (optionsPanel.timeoutLabel != null)
         optionsPanel.timeoutLabel.setText(Util.replaceAll(optionsPanel.timeoutTitle,
                                                           "#MINUTES#",

@@ -1,6 +1,7 @@
 package passwordmanager;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Toolkit;
 import java.net.URL;
@@ -35,7 +36,7 @@ final class SplashWindow extends JWindow {
       
     } // end if
 
-    label.setAlignmentX((float) 0.5);
+    label.setAlignmentX(Component.CENTER_ALIGNMENT);
 
     this.getContentPane().add(label, BorderLayout.CENTER);
     this.pack();

@@ -7,17 +7,17 @@ final class WindowCloseListener extends WindowAdapter
 {
 	private OptionsDialog options = null;
 
-	WindowCloseListener(OptionsDialog authorContainn, OptionsDialog dlgOptions)
+	WindowCloseListener(OptionsDialog owner, OptionsDialog dlgOptions)
 	{
 		options = dlgOptions;
 	}
 
 	public final void windowClosing(WindowEvent e)
 	{
-		int tmp1 = options.getWidth();
-		int tmp2 = options.getHeight();
+		int width = options.getWidth();
+		int height = options.getHeight();
 		IniFile ini = new IniFile(AppStartup.appDataPath + ".passwordmanager.ini");
-		ini.setValue("DATA MANAGER", "OPTION HEIGHT", Integer.toString(tmp2));
-		ini.setValue("DATA MANAGER", "OPTION WIDTH", Integer.toString(tmp1));
+		ini.setValue("DATA MANAGER", "OPTION HEIGHT", Integer.toString(height));
+		ini.setValue("DATA MANAGER", "OPTION WIDTH", Integer.toString(width));
 	}
 }

@@ -14,11 +14,11 @@ public final class AllowedCharsDocument extends PlainDocument {
 
     private String allowedChars = null;
 
-    public AllowedCharsDocument(PasswordGeneratorPanel panel, String iSet) {
+    public AllowedCharsDocument(PasswordGeneratorPanel panel, String allowedChars) {
 
         super();
 
-        allowedChars = iSet;
+        this.allowedChars = allowedChars;
 
     }
 

@@ -223,7 +223,7 @@ public final class AppStartup {
 	}
 
 	/** The set startup file is opened and loaded */
-	public static void openStartupFile(final DataManagerFrame r,
+	public static void openStartupFile(final DataManagerFrame dm,
 			final FileController fileController) {
 		IniFile i = new IniFile(appDataPath + ".passwordmanager.ini");
 		String startupOption = i.getValue("DATA MANAGER",
@@ -246,29 +246,29 @@ public final class AppStartup {
 
 		if (!ext.equals(".pwm")) {
 			JOptionPane
-					.showMessageDialog(r,
-							r.messages.getString("invalidFileExtenionMsg")
-									+ ".pwm", r.messages
+					.showMessageDialog(dm,
+							dm.messages.getString("invalidFileExtenionMsg")
+									+ ".pwm", dm.messages
 									.getString("applicationName"),
 							JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 
 		if (!f.exists()) {
-			JOptionPane.showMessageDialog(r, r.messages
-					.getString("fileNotExistMsg"), r.messages
+			JOptionPane.showMessageDialog(dm, dm.messages
+					.getString("fileNotExistMsg"), dm.messages
 					.getString("applicationName"),
 					JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 
-		confirmSave(r);
-		resetData(r);
+		confirmSave(dm);
+		resetData(dm);
 
 		i.setValue("DATA MANAGER", "FILE NAME", startupFile);
 		FileLoader.openExistingFile = true;
 		passwordDialogCancelled = false;
-		new FileLoader(r, startupFile, fileController);
+		new FileLoader(dm, startupFile, fileController);
 	}
 
 	/** Generate a new row id/primary key */

@@ -182,13 +182,13 @@ final class CategoryDialog
 		}
 		if (e.getSource() == deleteButton)
 		{
-			int[] i = categoryList.getSelectedIndices();
+			int[] selectedIndices = categoryList.getSelectedIndices();
 			Vector removalList = new Vector();
-			if (i.length > 0)
+			if (selectedIndices.length > 0)
 			{
-				for (int j = 0; j < i.length; j++)
+				for (int j = 0; j < selectedIndices.length; j++)
 				{
-					int k = i[j];
+					int k = selectedIndices[j];
 					String category = (String) categories.get(k);
 					if (confirmDeleteCategory(category))
 					{

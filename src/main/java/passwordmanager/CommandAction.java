@@ -25,11 +25,11 @@ final public class CommandAction extends AbstractAction
 	{
 
 		Object anyObject = null;
-		String record = null;
+		String itemKey = null;
 		String copyStr = "Copy ";
-		String copyFieldRecord = null;
+		String copyRecordKey = null;
 
-		copyFieldRecord = copyStr + "Record";
+		copyRecordKey = copyStr + "Record";
 		IniFile ini = null;
 		ini = new IniFile(AppStartup.appDataPath + ".passwordmanager.ini");
 
@@ -141,11 +141,11 @@ final public class CommandAction extends AbstractAction
 			{
 				IniFile ini1 =
 					new IniFile(AppStartup.appDataPath + ".passwordmanager.ini");
-				String currentDirectory =
+				String fileName =
 					ini1.getValue("DATA MANAGER", "FILE NAME", "default.dat");
-				File tmpFile = new File(currentDirectory);
+				File tmpFile = new File(fileName);
 
-				if (!PasswordFileManager.canWriteToDirectory(currentDirectory))
+				if (!PasswordFileManager.canWriteToDirectory(fileName))
 				{
 					JOptionPane.showMessageDialog(
 						controller.dataManager,
@@ -157,7 +157,7 @@ final public class CommandAction extends AbstractAction
 				}
 				else
 				{
-					if (controller.dataManager.mainPanel.saveFile(currentDirectory))
+					if (controller.dataManager.mainPanel.saveFile(fileName))
 					{
 						controller.dataManager.mainPanel.setStatusText(controller.strings.getString("fileSaved"));
 						AppStartup.needsSave = false;
@@ -267,50 +267,50 @@ final public class CommandAction extends AbstractAction
 		//Copy Field menu item
 		else if (command.equals("COPY_UID"))
 		{
-			record = copyStr
+			itemKey = copyStr
 					+ ini.getValue(
 					"DATA MANAGER",
 					"COLUMN1",
 					AppStartup.columnNames[2]);
 
 			controller.dataManager.controller.inactivityTimer.stop();
-			controller.dataManager.mainPanel.copyField(record);
+			controller.dataManager.mainPanel.copyField(itemKey);
 			controller.dataManager.controller.inactivityTimer.start();
 		}
 		else if (command.equals("COPY_PWD"))
 		{
-			record = copyStr
+			itemKey = copyStr
 					+ ini.getValue(
 					"DATA MANAGER",
 					"COLUMN2",
 					AppStartup.columnNames[3]);
 
 			controller.dataManager.controller.inactivityTimer.stop();
-			controller.dataManager.mainPanel.copyField(record);
+			controller.dataManager.mainPanel.copyField(itemKey);
 			controller.dataManager.controller.inactivityTimer.start();
 		}
 		else if (command.equals("COPY_URL"))
 		{
-			record = copyStr
+			itemKey = copyStr
 					+ ini.getValue(
 					"DATA MANAGER",
 					"COLUMN3",
 					AppStartup.columnNames[4]);
 
 			controller.dataManager.controller.inactivityTimer.stop();
-			controller.dataManager.mainPanel.copyField(record);
+			controller.dataManager.mainPanel.copyField(itemKey);
 			controller.dataManager.controller.inactivityTimer.start();
 		}
 		else if (command.equals("COPY_RECORD"))
 		{
 			controller.dataManager.controller.inactivityTimer.stop();
-			controller.dataManager.mainPanel.copyField(copyFieldRecord);
+			controller.dataManager.mainPanel.copyField(copyRecordKey);
 			controller.dataManager.controller.inactivityTimer.start();
 		}
 		//Go Record menu item
 		else if (command.equals("LAUNCH_URL"))
 		{
-			record = "Go "
+			itemKey = "Go "
 					+ ini.getValue(
 					"DATA MANAGER",
 					"COLUMN3",

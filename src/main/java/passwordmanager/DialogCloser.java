@@ -11,13 +11,13 @@ import javax.swing.JDialog;
  * </p>
  */
 final class DialogCloser implements ActionListener {
-	private JDialog dataEditPanel = null;
+	private JDialog dialog = null;
 
-	DialogCloser(JDialog dataEditPanel) {
-		this.dataEditPanel = dataEditPanel;
+	DialogCloser(JDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	public final void actionPerformed(ActionEvent e) {
-		dataEditPanel.dispose();
+		dialog.dispose();
 	}
 }

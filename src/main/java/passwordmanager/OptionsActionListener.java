@@ -69,11 +69,11 @@ public final class OptionsActionListener implements ActionListener {
                     (String) panel.doubleClickCombo.getSelectedItem());
 
             // Save the Language Entry
-            String laf = (String) panel.languageCombo.getSelectedItem();
+            String language = (String) panel.languageCombo.getSelectedItem();
             DataManagerPanel mainPanel = panel.owner.mainPanel; // its category and order, kept past the reload
             String category = (String) mainPanel.categoryCombo.getSelectedItem();
             String orderBy = (String) mainPanel.orderByCombo.getSelectedItem();
-            OptionsDialog.changeLanguage(panel, laf);
+            OptionsDialog.changeLanguage(panel, language);
 
             // Save the Look and Feel Entry
             LookAndFeelEntry lookAndFeelEntry = (LookAndFeelEntry) panel.lookAndFeelCombo

@@ -27,7 +27,7 @@ public final class PasswordGeneratorDialog extends JDialog {
         
     } // end constructor method
     
-    private void buildUi(boolean doIt) {
+    private void buildUi(boolean fromRecordDialog) {
     
         Container pane;
         
@@ -36,7 +36,7 @@ public final class PasswordGeneratorDialog extends JDialog {
         pane = this.getContentPane();
                 
         pane.setLayout(new BorderLayout());        
-        this.panel = new PasswordGeneratorPanel(this, doIt);
+        this.panel = new PasswordGeneratorPanel(this, fromRecordDialog);
         this.panel.setRecordEditDialog(this.owner);
         pane.add(this.panel, BorderLayout.CENTER);
         this.pack();

@@ -603,9 +603,9 @@ public final class RecordEditDialog extends JDialog
         constraints.gridx = 0;
         constraints.gridy = 12;
         constraints.gridwidth = 1;
-        JLabel attributeLabel11 = new JLabel("");
-        gridbag.setConstraints(attributeLabel11, constraints);
-        attributePanel.add(attributeLabel11);
+        JLabel fillerLabel = new JLabel("");
+        gridbag.setConstraints(fillerLabel, constraints);
+        attributePanel.add(fillerLabel);
 
         constraints.gridx = 1;
         constraints.gridy = 12;
@@ -678,9 +678,7 @@ public final class RecordEditDialog extends JDialog
     */
     public final String getPassword()
     {
-        String p = "";
-        p = passwordField.getText();
-        return p;
+        return passwordField.getText();
     }
     
     /** Returns the urlField field contents.

@@ -39,8 +39,6 @@ public final class ViewRecordDialog extends JDialog {
         JButton cancelButton = new JButton();
         cancelButton = PasswordFileManager.setButtonText(cancelButton, this.bundle.getString("cancel"));
         this.getRootPane().setDefaultButton(cancelButton);
-        JButton pasteTXTButton = new JButton("Copy to ClipBoard as TXT");
-        JButton pasteHTMLButton = new JButton("Copy to ClipBoard as HTML");
 
         buttonPanel.add(cancelButton);
         cancelButton.setMnemonic(KeyEvent.VK_C);
